@@ -654,12 +654,12 @@ public class SummaCutterDriver extends AbstractCutterDriver{
     }
 
     /**
-     * This does nothing unless the server was paused by open(). In that case it reopens the port
-     * and restarts the interpreter. Open failures are only logged, and the server is still marked
-     * enabled.
+     * This does nothing when the server is already enabled. Otherwise it opens the port and starts
+     * the interpreter, from a fresh start or after close(). Open failures are only logged, and the
+     * server is still marked enabled.
      */
     public boolean enableRollServer() {
-        if(!rollServerPaused.get())
+        if(rollServerEnabled.get())
             return rollServerEnabled.get();
         // Reopen the port for the roll server
         try {

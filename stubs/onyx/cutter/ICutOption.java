@@ -1,0 +1,8 @@
+// Stand-in for the host program's framework class (the host is not part of this project).
+package onyx.cutter;
+
+public interface ICutOption {
+	String getOptionName();
+
+	String getOptionValue();
+}
