@@ -20,7 +20,6 @@ public class BufferedPort implements IPort {
 	}
 
 	public void open() throws IOException, InterruptedException {
-		buffer.clear();
 		target.open();
 	}
 
