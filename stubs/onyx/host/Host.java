@@ -2,6 +2,7 @@
 // of this project). It runs a cut, reads the roll server, or shows the settings window.
 package onyx.host;
 
+import java.awt.FlowLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.File;
@@ -12,6 +13,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
+import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -138,8 +140,11 @@ public class Host {
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame frame = new JFrame("Cutter settings");
 			JTabbedPane pane = new JTabbedPane(JTabbedPane.LEFT);
-			for (Map.Entry<String, ICutterSetting> tab : tabs.entrySet())
-				pane.addTab(tab.getKey(), new JScrollPane(tab.getValue().createProxy(ICutterSetting.CONFIGURATION_UI, UIType.SWING)));
+			for (Map.Entry<String, ICutterSetting> tab : tabs.entrySet()) {
+				JPanel holder = new JPanel(new FlowLayout(FlowLayout.LEFT)); // keeps the panel at its own size
+				holder.add(tab.getValue().createProxy(ICutterSetting.CONFIGURATION_UI, UIType.SWING));
+				pane.addTab(tab.getKey(), new JScrollPane(holder));
+			}
 			frame.add(pane);
 			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 			frame.addWindowListener(new WindowAdapter() {
@@ -154,6 +159,7 @@ public class Host {
 				}
 			});
 			frame.pack();
+			frame.setSize(Math.max(frame.getWidth(), 900), Math.max(frame.getHeight(), 650));
 			frame.setVisible(true);
 		});
 	}
