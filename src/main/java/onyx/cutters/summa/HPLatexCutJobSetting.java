@@ -226,8 +226,8 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 		        {
 		        	settingsPanel.add(cutOffLabel);
 		        	settingsPanel.add(cutOffCheckBox);
-		        	cutOffCheckBox.setEnabled(true);
-		        	cutOffLabel.setEnabled(true);
+		        	cutOffCheckBox.setEnabled(!(rewindMediaValue));
+		        	cutOffLabel.setEnabled(!(rewindMediaValue));
 		        	++rowCount;
 		        }		        
 		        

@@ -108,6 +108,7 @@ public class HPLatexCutLayerSetting extends AbstractCutLayerSetting
     {
         this();
         this.supportedTools = supportedTools;
+        this.maxPressure = maxPressure;
         this.settings.addAll(this.settings);
     }
     

@@ -192,8 +192,8 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
 				if (supportsSheetCutOff) {
 					settingsPanel.add(label);
 					settingsPanel.add(cutOffCheckBox);
-					cutOffCheckBox.setEnabled(true);
-					label.setEnabled(true);
+					cutOffCheckBox.setEnabled(!(rewindMediaValue));
+					label.setEnabled(!(rewindMediaValue));
 					++numSettings;
 				}
 			

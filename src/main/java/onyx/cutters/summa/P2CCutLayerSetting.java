@@ -103,6 +103,7 @@ public class P2CCutLayerSetting extends AbstractCutLayerSetting {
     public P2CCutLayerSetting(DMPLTool[] tools, int max) {
         this();
         this.supportedTools = tools;
+        this.maxPressure = max;
         settings.addAll(settings);
     }
 
@@ -282,9 +283,10 @@ public class P2CCutLayerSetting extends AbstractCutLayerSetting {
                 // text.
                 nameField.setText(settingName);
                 add(fp);
+                // Cleared first, because enablePressureControls returns at once while updating is
+                // set.
+                updating = false;
                 enablePressureControls();
-                // Called while updating is still true, so enablePressureControls returns at once
-                // here.
                 constructed = true;
 
             }

@@ -233,8 +233,8 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				if (supportsSheetCutOff) {
 					panelContainer.add(cutOffLabel);
 					panelContainer.add(cutOffCheckBox);
-					cutOffCheckBox.setEnabled(true);
-					cutOffLabel.setEnabled(true);
+					cutOffCheckBox.setEnabled(!(rewindMediaValue));
+					cutOffLabel.setEnabled(!(rewindMediaValue));
 					counts++;
 				}
 

@@ -91,10 +91,11 @@ public class P2PCutLayerSetting extends AbstractCutLayerSetting
      * supportedTools must be set before the configuration proxy is built, because updateProxy
      * reads its length. The no-argument constructor leaves it null.
      */
-    public P2PCutLayerSetting(DMPLTool[] supportedTools, int index)
+    public P2PCutLayerSetting(DMPLTool[] supportedTools, int maxPressure)
     {
         this();
         this.supportedTools = supportedTools;
+        this.maxPressure = maxPressure;
         settings.addAll(settings);
     }
 

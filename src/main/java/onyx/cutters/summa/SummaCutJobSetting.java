@@ -213,8 +213,8 @@ public class SummaCutJobSetting extends AbstractCutJobSetting {
 				if(supportsSheetCutOff){
 					settingsPanel.add(cutOffLabel);
 					settingsPanel.add(cutOffCheckBox);
-					cutOffCheckBox.setEnabled(true);
-					cutOffLabel.setEnabled(true);
+					cutOffCheckBox.setEnabled(!(rewindMediaValue));
+					cutOffLabel.setEnabled(!(rewindMediaValue));
 					rowCount++;
 				}
 				

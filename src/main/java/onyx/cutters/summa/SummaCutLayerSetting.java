@@ -96,6 +96,7 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 		this();
 		
 		this.supportedTools = tools;
+		this.maxPressure = maxPressure;
 		
 		settings.addAll(settings);
 

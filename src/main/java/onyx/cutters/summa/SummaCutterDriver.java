@@ -3,6 +3,7 @@ package onyx.cutters.summa;
 import java.awt.Point;
 import java.awt.geom.AffineTransform;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -79,8 +80,8 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 	}
 
 	/**
-	 * Without this, layerSettingsList stays null and any layer that names a setting fails in
-	 * open() and cut(ICutLayer).
+	 * The driver has no layer settings of its own, so a layer that names a setting is cut with the
+	 * current layer setting.
 	 */
 	public SummaCutterDriver(IPort target){ // Create a buffered port
 		this();
@@ -88,6 +89,7 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 			port = target;
 		else
 			port = new BufferedPort(target);
+		this.layerSettingsList = new ArrayList<ICutLayerSetting>();
 	}
 
     Collection<ICutLayerSetting> layerSettingsList;
@@ -122,7 +124,8 @@ public class SummaCutterDriver extends AbstractCutterDriver{
         }
         SummaCutJobSetting currentJobSetting = (SummaCutJobSetting)getJobSetting();
         if (currentJobSetting == null) {
-            ErrorLog.getInstance().logDebug("Job settings are null");
+            ErrorLog.getInstance().logDebug("Job settings are null, using defaults");
+            currentJobSetting = new SummaCutJobSetting();
         }
         try {
         	double MarkSize = 0.11; // Will be retrieved from file, but initial default size is 0.11 inches
@@ -143,13 +146,14 @@ public class SummaCutterDriver extends AbstractCutterDriver{
         	Collection<ICutLayer> layers = cutFile.getLayers();
             ErrorLog.getInstance().logDebug("Moving flex layers to end");
             // Each layer whose named setting is a flex-tool SummaCutLayerSetting is moved to index
-            // layers.size(), the end of the order. Layers with no setting name read defsetting, so
-            // defsetting must not be null in that case.
+            // layers.size(), the end of the order. Layers with no setting name are logged under
+            // defsetting's name, when there is one.
             for(ICutLayer layer:layers){
                 String settingName;
                 if ((settingName = layer.getCutLayerSettingName()) == null)
                 {
-                    settingName = defsetting.getName();
+                    if (defsetting != null)
+                        settingName = defsetting.getName();
                 }
                 else{
                     for(ICutterSetting setting2 : layerSettingsList)
@@ -211,15 +215,15 @@ public class SummaCutterDriver extends AbstractCutterDriver{
         			// extension removed.
         			int index = fileName.indexOf('_');	// Drop everything up to the character after the underscore
         			if (index >= 0)		// Will not remove anything if not found
-        				fileName = fileName.substring(index + 2);
+        				fileName = fileName.substring(Math.min(index + 2, fileName.length()));
         			fileName = suffix + fileName;
         			index = fileName.indexOf('.');	// Remove ".ext" from fileName
         			if (index >= 0)
         				fileName = fileName.substring(0, index);
-        			// Names longer than 11 characters keep characters 1 to 10, which also drops
-        			// the leading "9" or "6" prefix.
+        			// Names longer than 11 characters keep the "9" or "6" prefix and the next 10
+        			// characters.
         			if (fileName.length() > 11)
-        				fileName = fileName.substring(1, 11);
+        				fileName = fileName.substring(0, 11);
         		}
         		
         		String nextFile = fileName + ".plt";
@@ -298,11 +302,10 @@ public class SummaCutterDriver extends AbstractCutterDriver{
                 // default mark this is 279 / 2 = 139 units, because integer division drops the
                 // remainder.
                 pointTransformer.preConcatenate(AffineTransform.getTranslateInstance(cutterunitsperinch / 2, cutterunitsperinch / 2));
-		        SummaCutJobSetting setting = (SummaCutJobSetting)getJobSetting();
+		        SummaCutJobSetting setting = currentJobSetting;
                 if (alignment == CutAlignmentMethod.AUTOMATIC) {
                     // OPOSValue indexes OPOS_values directly, so it must be in the range 0 to 4.
-                    // Any other value throws an out-of-bounds exception, and a null job setting
-                    // throws before this call.
+                    // Any other value throws an out-of-bounds exception.
                     language.setRegistrationMarks(OPOS_values[setting.OPOSValue],
                             cutterunitsperinch, cutterunitsperinch,	regmarkYDistance,	regmarkXDistance, 
                             numMarks >> 1); // Divide by two to determine how many to include in pattern.
@@ -330,13 +333,13 @@ public class SummaCutterDriver extends AbstractCutterDriver{
                 {
 	                int index = fileName.indexOf('_');	// Drop everything up to the character after the underscore
 	    			if (index >= 0)	// Will not remove anything if not found
-	    				fileName = fileName.substring(index + 2);
+	    				fileName = fileName.substring(Math.min(index + 2, fileName.length()));
 	    			fileName = suffix + fileName;
 	    			index = fileName.indexOf('.');	// Remove ".ext" from fileName
 	    			if (index >= 0)
 	    				fileName = fileName.substring(0, index);
 	    			if (fileName.length() > 11)
-	    				fileName = fileName.substring(1, 11);
+	    				fileName = fileName.substring(0, 11);
                 }
     			
     			String closeFile = fileName + ".plt";
@@ -476,10 +479,11 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 			else if (ex instanceof IOException) {
 				throw (IOException)ex;
 			}
+			else if (ex instanceof RuntimeException) {
+				throw (RuntimeException)ex;
+			}
 			else {
-				// Any exception that is neither interrupted nor I/O is cast to CutterException. A
-				// runtime exception of another type would therefore surface as a
-				// ClassCastException.
+				// Any other exception is a CutterException, the only other checked one thrown here.
 				throw (CutterException)ex;
 			}
 		}
@@ -498,16 +502,17 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 	        // result is not used.
 	        if ((settingName = layer.getCutLayerSettingName()) == null)
 	        {
-	            cutLayerSettings.getName();
+	            if (cutLayerSettings != null)
+	                cutLayerSettings.getName();
 	        }
 	        else{
-	            // The whole list is scanned with no early exit. Any ManualCutLayerSetting found
-	            // after the match resets the choice to null, so the result depends on list order.
+	            // The whole list is scanned with no early exit. A ManualCutLayerSetting of the same
+	            // name sets the choice to null, so no tool setup is sent for the layer.
 	            for(ICutterSetting setting : layerSettingsList)
 	            {
 	                if (settingName.equalsIgnoreCase(setting.getName()) && !(setting instanceof ManualCutLayerSetting))
 	                	cutLayerSettings = (SummaCutLayerSetting)setting;
-	                else if (setting instanceof ManualCutLayerSetting)
+	                else if (settingName.equalsIgnoreCase(setting.getName()) && setting instanceof ManualCutLayerSetting)
 	                	cutLayerSettings = null;
 	            }
 	        }
@@ -655,8 +660,8 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 
     /**
      * This does nothing when the server is already enabled. Otherwise it opens the port and starts
-     * the interpreter, from a fresh start or after close(). Open failures are only logged, and the
-     * server is still marked enabled.
+     * the interpreter, from a fresh start or after close(). Open failures are logged, and the
+     * server stays disabled.
      */
     public boolean enableRollServer() {
         if(rollServerEnabled.get())
@@ -669,8 +674,11 @@ public class SummaCutterDriver extends AbstractCutterDriver{
             language.startCommandInterpreter();
         } catch (IOException e) {
             ErrorLog.getInstance().logError("IOException while enabling roll server: "+e.toString());
+            return false;
         } catch (InterruptedException e) {
             ErrorLog.getInstance().logError("Exception while enabling roll server: "+e.toString());
+            Thread.currentThread().interrupt();
+            return false;
         }
         rollServerEnabled.set(true);
         return rollServerEnabled.get();

@@ -12,8 +12,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SpinnerNumberModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -34,9 +36,9 @@ class SettingsPanelsTest {
 		return setting.createProxy(ICutterSetting.CONFIGURATION_UI, UIType.SWING);
 	}
 
-	private static List<ICutterSetting> dmplLayerSettings() {
-		return List.of(new SummaCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, 400), new P2CCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, 400),
-				new P2PCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, 400), new HPLatexCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, 400));
+	private static List<ICutterSetting> dmplLayerSettings(int maxPressure) {
+		return List.of(new SummaCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, maxPressure), new P2CCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, maxPressure),
+				new P2PCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, maxPressure), new HPLatexCutLayerSetting(SummaCutter.SUPPORTED_TOOLS, maxPressure));
 	}
 
 	private static List<ICutterSetting> dmplJobSettings() {
@@ -50,7 +52,7 @@ class SettingsPanelsTest {
 
 	@Test
 	void everySettingsPanelBuildsAndItsNameFieldRenamesTheSetting() {
-		List<ICutterSetting> all = new java.util.ArrayList<ICutterSetting>(dmplLayerSettings());
+		List<ICutterSetting> all = new java.util.ArrayList<ICutterSetting>(dmplLayerSettings(400));
 		all.addAll(dmplJobSettings());
 		all.addAll(activeSettings());
 		all.addAll(List.of(new SummaCutterSetting(), new P2CCutterSetting(), new P2PCutterSetting(), new HPLatexCutterSetting()));
@@ -93,7 +95,7 @@ class SettingsPanelsTest {
 
 	@Test
 	void toolChoiceSetsKnifeAndFlexFromTheToolsPlaceInTheList() throws Exception {
-		for (ICutterSetting setting : dmplLayerSettings()) {
+		for (ICutterSetting setting : dmplLayerSettings(400)) {
 			JComboBox<?> tools = find(panel(setting), JComboBox.class, "toolCombo");
 			for (int[] c : new int[][] { { 0, 0, 0 }, { 2, 1, 0 }, { 3, 1, 0 }, { 6, 0, 1 } }) {
 				tools.setSelectedIndex(c[0]);
@@ -127,6 +129,46 @@ class SettingsPanelsTest {
 			assertTrue(setting.getClass().getField("flexCutValue").getBoolean(setting), what);
 			cutLength.setValue(200);
 			assertEquals(200, setting.getClass().getField("cutLength").getInt(setting), what);
+			// a panel built while rewind is on starts with cut-off disabled
+			assertFalse(find(panel(setting), JCheckBox.class, "cutOffCheckBox").isEnabled(), what);
+		}
+	}
+
+	@Test
+	void thePressureSpinnerGoesUpToTheCuttersMaximumPressure() {
+		for (ICutterSetting setting : dmplLayerSettings(600)) {
+			JSpinner pressure = find(panel(setting), JSpinner.class, "knifePressureSpinner");
+			assertEquals(600, ((SpinnerNumberModel) pressure.getModel()).getMaximum(), setting.getClass().getSimpleName());
+		}
+	}
+
+	@Test
+	void offsetSpeedAndVacuumAreShownAndEditedInThePanels() throws Exception {
+		for (ICutterSetting setting : activeSettings()) {
+			JComponent panel = panel(setting);
+			String what = setting.getClass().getSimpleName();
+			assertNotNull(find(panel, JSpinner.class, "offsetSpinner"), what);
+			find(panel, JSpinner.class, "speedSpinner").setValue(50);
+			assertEquals(50, setting.getClass().getField("speedValue").getInt(setting), what);
+			String[] buttons = { "vacNormal", "vacReverse", "vacOff" };
+			for (int i : new int[] { 2, 1, 0 }) {
+				find(panel, JRadioButton.class, buttons[i]).doClick();
+				assertEquals(i, setting.getClass().getField("vacSelection").getInt(setting), what + " " + buttons[i]);
+			}
+		}
+	}
+
+	@Test
+	void settingsMadeWithTheirValuesShowThemInThePanel() {
+		for (ICutterSetting setting : List.of(new SummaFCutJobSetting(0, 0, 50, 1, 100, 0), new SummaFCutLayerSetting(0, 0, 50, 1, 100, 0),
+				new OptiSCOUTCutJobSetting(2, 3, 1, 1, 100, 50), new OptiSCOUTCutterSetting(0, 2, 3, 1, 100, 50))) {
+			JComponent panel = panel(setting);
+			String what = setting.getClass().getSimpleName();
+			assertEquals(50, find(panel, JSpinner.class, "speedSpinner").getValue(), what);
+			if (setting.getClass().getSimpleName().startsWith("OptiSCOUT")) {
+				assertEquals(3, find(panel, JComboBox.class, "toolCombo").getSelectedIndex(), what);
+				assertTrue(find(panel, JRadioButton.class, "vacOff").isSelected(), what);
+			}
 		}
 	}
 }

@@ -174,6 +174,38 @@ class SummaCutterDriverTest {
 	}
 
 	@Test
+	void withoutJobAndLayerSettingsTheFileIsCutWithTheDefaultsAndNoToolSetup() throws Exception {
+		SummaCutter cutter = cutter();
+		File out = new File(dir, "out");
+		cutter.getPortManager().setActivePort(new FolderPort(out));
+		onyx.cutter.ICutterDriver driver = cutter.createDriver();
+		onyx.core.cutfile.CutFile file = onyx.core.cutfile.CutFileReader.parse("file JOB.pdf\nalignment AUTOMATIC\n" + MARKS + "layer\nM 0 0\nL 5 5\n");
+		driver.open(file);
+		driver.cut(file);
+		driver.close();
+		assertEquals(SETUP + "U\nU 139,139\nD 144,144\n@\n", read(out, "6JOB.plt"));
+	}
+
+	@Test
+	void aLayerNamingAnUnknownSettingIsCutWithTheCurrentLayerSetting() throws Exception {
+		String file = "alignment NONE\n" + MARKS + "layer Gone\nM 0 0\nL 5 5\n";
+		String expected = ";:\n@\n;:H A EC1\nV 400\nFP 120\nP 0\nU\nU 139,139\nD 144,144\n@\n";
+		// the host's driver, whose list starts with the manual setting
+		assertEquals(expected, cut(cutter(), file));
+		// a driver made on a port alone has no list
+		SummaCutter cutter = cutter();
+		File out = new File(dir, "alone");
+		SummaCutterDriver driver = new SummaCutterDriver(new FolderPort(out));
+		driver.setJobSetting(job(cutter));
+		driver.setLayerSetting(layer(cutter));
+		onyx.core.cutfile.CutFile cutFile = onyx.core.cutfile.CutFileReader.parse("file JOB.pdf\n" + file);
+		driver.open(cutFile);
+		driver.cut(cutFile);
+		driver.close();
+		assertEquals(expected, read(out, "6JOB.plt"));
+	}
+
+	@Test
 	void alignmentNoneSendsNoRegistrationMarks() throws Exception {
 		assertEquals(";:\n@\n;:H A EC1\nV 400\nFP 120\nP 0\nU\nU 139,139\nD 144,144\n@\n",
 				cut(cutter(), "alignment NONE\n" + MARKS + "layer\nM 0 0\nL 5 5\n"));
@@ -196,8 +228,8 @@ class SummaCutterDriverTest {
 	void folderFileNamesFollowTheSummaRules() throws Exception {
 		String[][] cases = {
 				{ "file JOB.pdf\n", "[6JOB.plt, 9JOB.plt]" },
-				// past 11 characters both names keep characters 1 to 10, so the second file replaces the first
-				{ "file AB_x0123456789012.pdf\n", "[0123456789.plt]" },
+				// past 11 characters both names keep the prefix and the next 10 characters
+				{ "file AB_x0123456789012.pdf\n", "[60123456789.plt, 90123456789.plt]" },
 				{ "barcode 0123456789\n", "[.plt, 90123456789.plt]" } };
 		for (String[] c : cases) {
 			File out = new File(dir, "names" + c[1].hashCode());

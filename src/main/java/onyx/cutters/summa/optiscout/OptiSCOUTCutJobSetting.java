@@ -64,6 +64,9 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 
 	public OptiSCOUTCutJobSetting(int vacSelection, int toolSelected, int cuttingTool, int speedMin, int speedMax, int speedValue) {
 		this();			// runs the default constructor so that the localized strings are loaded
+		this.vacSelection = vacSelection;
+		this.toolSelected = toolSelected;
+		this.cuttingTool = cuttingTool != 0;
 		this.speedMin = speedMin;
 		this.speedMax = speedMax;
 		this.speedValue = speedValue;
@@ -173,7 +176,7 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 				// SpinnerNumberModel throws IllegalArgumentException unless min <= value <= max.
 				// The defaults keep 0.25 within 0.0..1.5.
 				offsetModel = new SpinnerNumberModel(offsetValue, offsetMin,
-						offsetMax, 1.0);
+						offsetMax, 0.05);
 				offsetSpinner = new JSpinner(offsetModel);
 				offsetSpinner.setName("offsetSpinner6");
 				offsetSpinner.addChangeListener(this);
@@ -192,7 +195,7 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 				speedSpinner.addChangeListener(this);
 
 				Dimension labelDimension = offsetLabel.getPreferredSize();
-				labelDimension.width = Math.max(labelDimension.width, offsetLabel.getPreferredSize().width);
+				labelDimension.width = Math.max(labelDimension.width, speedLabel.getPreferredSize().width);
 
 				offsetLabel.setPreferredSize(labelDimension);
 				offsetLabel.setMinimumSize(labelDimension);
@@ -206,7 +209,7 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 
 				Dimension spinnerDimension = speedSpinner.getPreferredSize();
 				spinnerDimension.width = Math.max(spinnerDimension.width,
-						speedSpinner.getPreferredSize().width);
+						offsetSpinner.getPreferredSize().width);
 
 				offsetSpinner.setPreferredSize(spinnerDimension);
 				offsetSpinner.setMinimumSize(spinnerDimension);
@@ -226,7 +229,6 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 				toolPanel.add(toolCombo);
 				toolPanel.add(Box.createHorizontalGlue());
 
-				// The offset, speed and vacuum panels are built but not shown
 				JPanel offsetPanel = new JPanel();
 				offsetPanel.setName("offsetPanel4");
 				offsetPanel.setLayout(new BoxLayout(offsetPanel, BoxLayout.X_AXIS));
@@ -284,6 +286,9 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 										BorderFactory.createTitledBorder(getString("settings")), b1));
 				settingsPanel.add(Box.createVerticalGlue());
 				settingsPanel.add(toolPanel);
+				settingsPanel.add(offsetPanel);
+				settingsPanel.add(speedPanel);
+				settingsPanel.add(vacuumPanel);
 				settingsPanel.add(Box.createVerticalGlue());
 				
 
@@ -294,11 +299,12 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 
 				constructed = true;
 			}
-			// This refreshes the name, speed and offset only; the tool and vacuum choices are
-			// shown from the stored values just once, when the panel is built.
+			// This refreshes the name, speed, offset, tool and vacuum choices from the stored values.
 			nameField.setText(settingName);
 			speedModel.setValue(speedValue);
 			offsetModel.setValue(offsetValue);
+			toolCombo.setSelectedIndex(toolSelected);
+			(vacSelection == 1 ? vacReverse : vacSelection == 2 ? vacOff : vacNormal).setSelected(true);
 			updating = false;
 		}
 
@@ -315,10 +321,11 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 		}
 
 		public void actionPerformed(ActionEvent e) {		
-			// Only the tool combo changes a stored value here.
 			if(e.getSource() == toolCombo){
 				toolSelected = toolCombo.getSelectedIndex();
 			}
+			if(e.getSource() == vacNormal || e.getSource() == vacReverse || e.getSource() == vacOff)
+				vacSelection = e.getSource() == vacReverse ? 1 : e.getSource() == vacOff ? 2 : 0;
 		}
 
 		public void stateChanged(ChangeEvent event) {

@@ -241,7 +241,7 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
                 // Passing doubles makes the model hold Double values, which stateChanged relies on
                 // when it casts. The current value must lie within min..max, or the constructor
                 // throws.
-                offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 1);
+                offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 0.05);
                 offsetSpinner = new JSpinner(offsetModel);
                 offsetSpinner.setName("offsetSpinner7");
 
@@ -261,7 +261,7 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
                 
                 // Format sizes
 			    Dimension preferredLabelSize = offsetLabel.getPreferredSize();
-			    preferredLabelSize.width = Math.max(preferredLabelSize.width, offsetLabel.getPreferredSize().width);
+			    preferredLabelSize.width = Math.max(preferredLabelSize.width, speedLabel.getPreferredSize().width);
 			    offsetLabel.setPreferredSize(preferredLabelSize);
 			    offsetLabel.setMinimumSize(preferredLabelSize);
 			    offsetLabel.setMaximumSize(preferredLabelSize);
@@ -272,7 +272,7 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
 			    speedLabel.setSize(preferredLabelSize);
 
 			    Dimension preferredSpinnerSize = speedSpinner.getPreferredSize();
-			    preferredSpinnerSize.width = Math.max(preferredSpinnerSize.width,  speedSpinner.getPreferredSize().width);
+			    preferredSpinnerSize.width = Math.max(preferredSpinnerSize.width,  offsetSpinner.getPreferredSize().width);
 			    offsetSpinner.setPreferredSize(preferredSpinnerSize);
 			    offsetSpinner.setMinimumSize(preferredSpinnerSize);
 			    offsetSpinner.setMaximumSize(preferredSpinnerSize);
@@ -360,6 +360,9 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
 												BorderFactory.createTitledBorder(getString("settings")), qblBorder));
 				settingsPanel.add(Box.createVerticalGlue());
 				settingsPanel.add(toolPanel);
+				settingsPanel.add(offsetPanel);
+				settingsPanel.add(speedPanel);
+				settingsPanel.add(vacuumPanel);
 				settingsPanel.add(Box.createVerticalGlue());
                 
 				
@@ -370,12 +373,14 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
 				constructed = true;
 			}
 			
-            // Update the name, speed, and offset 
+            // Update the name, speed, offset, tool and vacuum
 	    	nameField.setText(settingName);
 	    	// These setValue calls fire change events only when the value differs; the updating
 	    	// flag keeps them from being written back.
 	    	speedModel.setValue(speedValue);
 	    	offsetModel.setValue(offsetValue);
+	    	toolCombo.setSelectedIndex(toolSelected);
+	    	(vacSelection == 1 ? vacReverse : vacSelection == 2 ? vacOff : vacNormal).setSelected(true);
 	    	
 	    	updating = false;
 		}
@@ -396,6 +401,8 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
 			// The combo index itself is stored as the tool number.
 			if(ae.getSource() == toolCombo)
 				toolSelected = toolCombo.getSelectedIndex();
+			else if(ae.getSource() == vacNormal || ae.getSource() == vacReverse || ae.getSource() == vacOff)
+				vacSelection = ae.getSource() == vacReverse ? 1 : ae.getSource() == vacOff ? 2 : 0;
 		}
 		
 		// Change listener for speed & offset spinners

@@ -78,8 +78,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
     }
 
     /*
-    * Starts from the defaults and replaces only the speed range and value;
-    * the first three arguments are not used.
+    * Starts from the defaults and replaces the vacuum and tool choices and the speed range and
+    * value; the first argument is not used.
     * */
 
     public OptiSCOUTCutterSetting(int tool, int vacSelection, int toolSelected, int speedMin, int speedMax, int speedValue)
@@ -90,6 +90,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
 
         // These values replace the defaults without any check. speedMin <= speedValue <= speedMax
         // must hold, or creating the proxy will throw.
+        this.vacSelection = vacSelection;
+        this.toolSelected = toolSelected;
         this.speedMin = speedMin;
         this.speedMax = speedMax;
         this.speedValue = speedValue;
@@ -222,7 +224,7 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
         		(offsetLabel = new JLabel(getString("offset"))).setName("offsetLabel8_offset");
         		// SpinnerNumberModel throws IllegalArgumentException unless min <= value <= max.
         		// The defaults are 0 <= 0.25 <= 1.5.
-        		offsetModel = new SpinnerNumberModel(offsetValue,offsetMin,offsetMax,1);
+        		offsetModel = new SpinnerNumberModel(offsetValue,offsetMin,offsetMax,0.05);
         		offsetSpinner = new JSpinner(offsetModel); offsetSpinner.setName("offsetSpinner8");
         		offsetSpinner.addChangeListener(this);
 
@@ -328,6 +330,9 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
 
                 settingsPanel.add(Box.createVerticalGlue());
                 settingsPanel.add(toolPanel);
+                settingsPanel.add(offsetPanel);
+                settingsPanel.add(speedPanel);
+                settingsPanel.add(vacuumPanel);
                 settingsPanel.add(Box.createVerticalGlue());
 
         		add(namePanel, "North");
@@ -341,6 +346,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
             nameField.setText(settingName);
             speedModel.setValue(speedValue);
             offsetModel.setValue(offsetValue);
+            toolCombo.setSelectedIndex(toolSelected);
+            (vacSelection == 1 ? vacReverse : vacSelection == 2 ? vacOff : vacNormal).setSelected(true);
          
             updating = false;
 
@@ -370,6 +377,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
 				toolSelected = toolCombo.getSelectedIndex();
 				return;
 			}
+			if( e.getSource() == vacNormal || e.getSource() == vacReverse || e.getSource() == vacOff )
+				vacSelection = e.getSource() == vacReverse ? 1 : e.getSource() == vacOff ? 2 : 0;
 		}
 
 		@Override public void stateChanged(ChangeEvent e)

@@ -96,7 +96,7 @@ public class SummaFCutJobSetting extends AbstractCutJobSetting {
 		this();
 		this.speedMin = speedMin;
 		this.speedMax = speedMax;
-		this.speedValue = offset;
+		this.speedValue = speedValue;
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class SummaFCutJobSetting extends AbstractCutJobSetting {
 				// Built from double arguments, so the model holds Double values. stateChanged
 				// casts them to Double. The constructor throws if offsetValue lies outside
 				// offsetMin..offsetMax.
-				offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 1);
+				offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 0.05);
 				offsetSpinner = new JSpinner(offsetModel);
 				offsetSpinner.setName("offsetSpinner9");
 
@@ -235,9 +235,10 @@ public class SummaFCutJobSetting extends AbstractCutJobSetting {
 
 				speedSpinner.addChangeListener(this);
 
-				// Speed and offset labels share one fixed size so the two rows line up.
+				// Speed and offset labels share one fixed size, the wider of the two, so the two rows
+				// line up.
 				Dimension offsetLabelSize = offsetLabel.getPreferredSize();
-				offsetLabelSize.width = Math.max(offsetLabelSize.width, offsetLabel.getPreferredSize().width);
+				offsetLabelSize.width = Math.max(offsetLabelSize.width, speedLabel.getPreferredSize().width);
 				offsetLabel.setPreferredSize(offsetLabelSize);
 				offsetLabel.setMinimumSize(offsetLabelSize);
 				offsetLabel.setMaximumSize(offsetLabelSize);
@@ -247,9 +248,9 @@ public class SummaFCutJobSetting extends AbstractCutJobSetting {
 				speedLabel.setMaximumSize(offsetLabelSize);
 				speedLabel.setSize(offsetLabelSize);
 
-				// Both spinners get the speed spinner's size so their widths match.
+				// Both spinners get the wider of the two sizes so their widths match.
 				Dimension offsetSize = speedSpinner.getPreferredSize();
-				offsetSize.width = Math.max(offsetSize.width, speedSpinner.getPreferredSize().width);
+				offsetSize.width = Math.max(offsetSize.width, offsetSpinner.getPreferredSize().width);
 				offsetSpinner.setPreferredSize(offsetSize);
 				offsetSpinner.setMinimumSize(offsetSize);
 				offsetSpinner.setMaximumSize(offsetSize);
@@ -329,6 +330,9 @@ public class SummaFCutJobSetting extends AbstractCutJobSetting {
 
 				settingsPanel.add(Box.createVerticalGlue());
 				settingsPanel.add(toolPanel);
+				settingsPanel.add(offsetPanel);
+				settingsPanel.add(speedPanel);
+				settingsPanel.add(vacuumPanel);
 				settingsPanel.add(Box.createVerticalGlue());
 
 				add(nameContainer, BorderLayout.NORTH);
@@ -343,6 +347,8 @@ public class SummaFCutJobSetting extends AbstractCutJobSetting {
 
 			speedModel.setValue(speedValue);
 			offsetModel.setValue(offsetValue);
+			toolCombo.setSelectedIndex(toolSelected);
+			(vacSelection == 1 ? vacReverse : vacSelection == 2 ? vacOff : vacNormal).setSelected(true);
 			updating = false;
 		}
 
@@ -371,6 +377,8 @@ public class SummaFCutJobSetting extends AbstractCutJobSetting {
 				toolSelected = toolCombo.getSelectedIndex();
 				return;
 			}
+			if (source_event == vacNormal || source_event == vacReverse || source_event == vacOff)
+				vacSelection = source_event == vacReverse ? 1 : source_event == vacOff ? 2 : 0;
 
 		}
 

@@ -94,7 +94,7 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 		this();
 		this.speedMin = speedMin;
 		this.speedMax = speedMax;
-		this.speedValue = offset;
+		this.speedValue = speedValue;
 	}
 
 	@Override
@@ -218,7 +218,7 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 				
 				// Double arguments make the model hold Double values, matching the cast in
 				// stateChanged. It throws if offsetValue is outside the range.
-				offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 1);
+				offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 0.05);
 				offsetSpinner = new JSpinner(offsetModel);
 				offsetSpinner.setName("offsetSpinner10");
 				
@@ -233,9 +233,9 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 				
 				speedSpinner.addChangeListener(this);
 				
-				// Both labels get one fixed size so the rows align.
+				// Both labels get one fixed size, the wider of the two, so the rows align.
 				Dimension offsetLabelSize = offsetLabel.getPreferredSize();
-				offsetLabelSize.width = Math.max(offsetLabelSize.width, offsetLabel.getPreferredSize().width);
+				offsetLabelSize.width = Math.max(offsetLabelSize.width, speedLabel.getPreferredSize().width);
 				offsetLabel.setPreferredSize(offsetLabelSize);
 				offsetLabel.setMinimumSize(offsetLabelSize);
 				offsetLabel.setMaximumSize(offsetLabelSize);
@@ -245,9 +245,9 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 				speedLabel.setMaximumSize(offsetLabelSize);
 				speedLabel.setSize(offsetLabelSize);
 				
-				// Both spinners take the speed spinner's size.
+				// Both spinners take the wider of the two sizes.
 				Dimension offsetSize = speedSpinner.getPreferredSize();
-				offsetSize.width = Math.max(offsetSize.width, speedSpinner.getPreferredSize().width);
+				offsetSize.width = Math.max(offsetSize.width, offsetSpinner.getPreferredSize().width);
 				offsetSpinner.setPreferredSize(offsetSize);
 				offsetSpinner.setMinimumSize(offsetSize);
 				offsetSpinner.setMaximumSize(offsetSize);
@@ -329,6 +329,9 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 
 				settingsPanel.add(Box.createVerticalGlue());
 				settingsPanel.add(toolPanel);
+				settingsPanel.add(offsetPanel);
+				settingsPanel.add(speedPanel);
+				settingsPanel.add(vacuumPanel);
 				settingsPanel.add(Box.createVerticalGlue());
 
 				add(nameContainer, BorderLayout.NORTH);
@@ -343,6 +346,8 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 
 			speedModel.setValue(speedValue);
 			offsetModel.setValue(offsetValue);
+			toolCombo.setSelectedIndex(toolSelected);
+			(vacSelection == 1 ? vacReverse : vacSelection == 2 ? vacOff : vacNormal).setSelected(true);
 			updating = false;
 		}
 
@@ -370,6 +375,8 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 				toolSelected = toolCombo.getSelectedIndex();
 				return;
 			}
+			if (source_event == vacNormal || source_event == vacReverse || source_event == vacOff)
+				vacSelection = source_event == vacReverse ? 1 : source_event == vacOff ? 2 : 0;
 
 		}
 

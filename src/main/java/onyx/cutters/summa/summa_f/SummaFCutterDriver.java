@@ -109,17 +109,16 @@ public class SummaFCutterDriver extends BasicCutterDriver {
         {
         	String name = cutFile.getFileName();
         	
-        	// A name containing '_' must have at least 11 characters after the underscore, or
-        	// substring throws StringIndexOutOfBoundsException. For example, "ab_x0123456789.pdf"
-        	// keeps "0123456789", which is the ten characters that begin two places after the
-        	// underscore.
+        	// A name containing '_' keeps at most the ten characters that begin two places after the
+        	// underscore. For example, "ab_x0123456789.pdf" keeps "0123456789", and "ab_x123.pdf"
+        	// keeps "123".
         	if(!name.isEmpty())
         	{
         		int underscoreIndex = name.indexOf('_');
         		
         		if(underscoreIndex >= 0)
         		{
-        			name = name.substring(underscoreIndex+2, underscoreIndex+12);
+        			name = name.substring(Math.min(underscoreIndex+2, name.length()), Math.min(underscoreIndex+12, name.length()));
         		}
         		
         		int periodIndex = name.indexOf('.');
@@ -233,8 +232,8 @@ public class SummaFCutterDriver extends BasicCutterDriver {
         	Point orgPoint = regMark.getPoint();
         	pointTransformer.transform(orgPoint, point);
 
-        	// Adds 250 plotter units to y, which is half of the default 500-unit mark size.
-        	point.y += 250;
+        	// Adds half the mark size to y, so the circle drawn below is centred on the mark.
+        	point.y += align/2;
         	
         	ByteString cmd =
                     HPGL2CommandBuilder.PenUp(convertToUnits(point.y),

@@ -236,9 +236,8 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
         // The offset
         JLabel offsetLabel = new JLabel(getString("offset"));
         offsetLabel.setName("offsetLabel11_offset");
-        // The offset runs from 0.0 to 1.5 with a step of 1.0, so from the default 0.25 one step up
-        // gives 1.25. Another step would pass 1.5, so the spinner holds at 1.25.
-        offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 1.0);
+        // The offset runs from 0.0 to 1.5 in steps of 0.05.
+        offsetModel = new SpinnerNumberModel(offsetValue, offsetMin, offsetMax, 0.05);
         offsetSpinner = new JSpinner(offsetModel);
         offsetSpinner.setName("offsetSpinner11");
         offsetSpinner.addChangeListener(this);
@@ -256,7 +255,7 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
                 
         // Give both labels the same size
         Dimension labelSize = offsetLabel.getPreferredSize();
-        labelSize.width = Math.max(labelSize.width, offsetLabel.getPreferredSize().width);
+        labelSize.width = Math.max(labelSize.width, speedLabel.getPreferredSize().width);
         offsetLabel.setPreferredSize(labelSize);
         offsetLabel.setMinimumSize(labelSize);
         offsetLabel.setMaximumSize(labelSize);
@@ -268,7 +267,7 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
         
         // Give both spinners the same size
         Dimension spinnerSize = speedSpinner.getPreferredSize();
-        spinnerSize.width = Math.max(spinnerSize.width, speedSpinner.getPreferredSize().width);
+        spinnerSize.width = Math.max(spinnerSize.width, offsetSpinner.getPreferredSize().width);
         offsetSpinner.setPreferredSize(spinnerSize);
         offsetSpinner.setMinimumSize(spinnerSize);
         offsetSpinner.setMaximumSize(spinnerSize);
@@ -347,10 +346,11 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
         
         Border empty = BorderFactory.createEmptyBorder(5, 5, 5, 5);
         settingsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(getString("settings")), empty));
-        // Only the tool panel is added between these glues. The offset, speed and vacuum panels
-        // are built and sized but never placed in the settings panel.
         settingsPanel.add(Box.createVerticalGlue());
         settingsPanel.add(toolPanel);
+        settingsPanel.add(offsetPanel);
+        settingsPanel.add(speedPanel);
+        settingsPanel.add(vacuumPanel);
         settingsPanel.add(Box.createVerticalGlue());
         
         // Add the components
@@ -367,6 +367,8 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
       // flag keeps their change events from being written back.
       speedModel.setValue(speedValue);
       offsetModel.setValue(offsetValue);
+      toolCombo.setSelectedIndex(toolSelected);
+      (vacSelection == 1 ? vacReverse : vacSelection == 2 ? vacOff : vacNormal).setSelected(true);
       
       updating = false;
     }
@@ -392,6 +394,8 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
     		toolSelected = toolCombo.getSelectedIndex();
     		return;
     	}
+    	if (event.getSource() == vacNormal || event.getSource() == vacReverse || event.getSource() == vacOff)
+    		vacSelection = event.getSource() == vacReverse ? 1 : event.getSource() == vacOff ? 2 : 0;
     }
 
     @Override

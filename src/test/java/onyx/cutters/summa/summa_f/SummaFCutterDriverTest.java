@@ -41,9 +41,16 @@ class SummaFCutterDriverTest {
 	}
 
 	@Test
+	void markCirclesAreCentredOnTheMarksForTheFilesMarkSize() throws Exception {
+		// a 0.1-inch mark is 254 units: the circle starts half of it, 127, beside its centre
+		String got = cut("JOB.pdf", "alignment AUTOMATIC\noption MarkSize 0.1\n" + MARKS + "layer\nM 0 0\nL 5 5\n");
+		assertTrue(got.contains("PU381,254;PD;AA254,254,-90AA254,254,-90"), got);
+	}
+
+	@Test
 	void fileNameKeepsTheTenCharactersAfterTheUnderscore() throws Exception {
 		String job = "alignment AUTOMATIC\n" + MARKS + "layer\nM 0 0\nL 5 5\n";
-		for (String[] c : new String[][] { { "AB_x0123456789.pdf", "0123456789.OXF" }, { "JOB.pdf", "JOB.OXF" } }) {
+		for (String[] c : new String[][] { { "AB_x0123456789.pdf", "0123456789.OXF" }, { "JOB.pdf", "JOB.OXF" }, { "AB_x123.pdf", "123.OXF" } }) {
 			File out = new File(dir, "out");
 			new File(out, c[1]).delete();
 			cut(c[0], job);
