@@ -165,7 +165,7 @@ class SettingsPanelsTest {
 			JComponent panel = panel(setting);
 			String what = setting.getClass().getSimpleName();
 			assertEquals(50, find(panel, JSpinner.class, "speedSpinner").getValue(), what);
-			if (setting.getClass().getSimpleName().startsWith("OptiSCOUT")) {
+			if (what.startsWith("OptiSCOUT")) {
 				assertEquals(3, find(panel, JComboBox.class, "toolCombo").getSelectedIndex(), what);
 				assertTrue(find(panel, JRadioButton.class, "vacOff").isSelected(), what);
 			}
