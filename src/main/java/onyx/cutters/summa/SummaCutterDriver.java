@@ -142,7 +142,7 @@ public class SummaCutterDriver extends AbstractCutterDriver{
         	}
         	
         	// Summa format is in 1/2540 inch steps
-        	int cutterunitsperinch = (int)(MarkSize * 2540.0);
+        	int markSizeUnits = (int)(MarkSize * 2540.0);
         	Collection<ICutLayer> layers = cutFile.getLayers();
             ErrorLog.getInstance().logDebug("Moving flex layers to end");
             // Each layer whose named setting is a flex-tool SummaCutLayerSetting is moved to index
@@ -206,7 +206,7 @@ public class SummaCutterDriver extends AbstractCutterDriver{
         		ICutFile placedFile = transFile.createTransformedCutFile(translate);
         		
         		// Create the file name
-        		String suffix = "9";
+        		String prefix = "9";
         		
         		if (!fileName.isEmpty())
         		{
@@ -216,7 +216,7 @@ public class SummaCutterDriver extends AbstractCutterDriver{
         			int index = fileName.indexOf('_');	// Drop everything up to the character after the underscore
         			if (index >= 0)		// Will not remove anything if not found
         				fileName = fileName.substring(Math.min(index + 2, fileName.length()));
-        			fileName = suffix + fileName;
+        			fileName = prefix + fileName;
         			index = fileName.indexOf('.');	// Remove ".ext" from fileName
         			if (index >= 0)
         				fileName = fileName.substring(0, index);
@@ -301,18 +301,17 @@ public class SummaCutterDriver extends AbstractCutterDriver{
                 // Shifts every transformed point by half a mark size in both axes. With the
                 // default mark this is 279 / 2 = 139 units, because integer division drops the
                 // remainder.
-                pointTransformer.preConcatenate(AffineTransform.getTranslateInstance(cutterunitsperinch / 2, cutterunitsperinch / 2));
-		        SummaCutJobSetting setting = currentJobSetting;
+                pointTransformer.preConcatenate(AffineTransform.getTranslateInstance(markSizeUnits / 2, markSizeUnits / 2));
                 if (alignment == CutAlignmentMethod.AUTOMATIC) {
                     // OPOSValue indexes OPOS_values directly, so it must be in the range 0 to 4.
                     // Any other value throws an out-of-bounds exception.
-                    language.setRegistrationMarks(OPOS_values[setting.OPOSValue],
-                            cutterunitsperinch, cutterunitsperinch,	regmarkYDistance,	regmarkXDistance, 
+                    language.setRegistrationMarks(OPOS_values[currentJobSetting.OPOSValue],
+                            markSizeUnits, markSizeUnits,	regmarkYDistance,	regmarkXDistance, 
                             numMarks >> 1); // Divide by two to determine how many to include in pattern.
                 }
                 
-                if (setting.flexCutValue) {
-                	language.setFlexValues(setting.cutLength, setting.flexLength, setting.fullPressure, setting.flexPressure);
+                if (currentJobSetting.flexCutValue) {
+                	language.setFlexValues(currentJobSetting.cutLength, currentJobSetting.flexLength, currentJobSetting.fullPressure, currentJobSetting.flexPressure);
                 }
 
                 ErrorLog.getInstance().logDebug("Cutting file...");
@@ -324,7 +323,7 @@ public class SummaCutterDriver extends AbstractCutterDriver{
                 ErrorLog.getInstance().logDebug("Finshed cleaning");
                 
                 // Setup next port
-                suffix = "6";
+                prefix = "6";
                 // The name is rebuilt from the original file name without the barcode fallback, so
                 // an empty name gives just ".plt".
                 fileName = cutFile.getFileName();
@@ -334,7 +333,7 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 	                int index = fileName.indexOf('_');	// Drop everything up to the character after the underscore
 	    			if (index >= 0)	// Will not remove anything if not found
 	    				fileName = fileName.substring(Math.min(index + 2, fileName.length()));
-	    			fileName = suffix + fileName;
+	    			fileName = prefix + fileName;
 	    			index = fileName.indexOf('.');	// Remove ".ext" from fileName
 	    			if (index >= 0)
 	    				fileName = fileName.substring(0, index);
@@ -421,11 +420,11 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 
             ErrorLog.getInstance().logDebug("Finshed reg mark placements");
             pointTransformer = CutFileUtils.calculateRotateTransform(rotation, cutFile);
-            pointTransformer.preConcatenate(AffineTransform.getTranslateInstance(cutterunitsperinch / 2, cutterunitsperinch / 2));
+            pointTransformer.preConcatenate(AffineTransform.getTranslateInstance(markSizeUnits / 2, markSizeUnits / 2));
 
             if (alignment == CutAlignmentMethod.AUTOMATIC) {
                 language.setRegistrationMarks(OPOS_values[currentJobSetting.OPOSValue],
-                        cutterunitsperinch, cutterunitsperinch,	regmarkYDistance,	regmarkXDistance,
+                        markSizeUnits, markSizeUnits,	regmarkYDistance,	regmarkXDistance,
                         numMarks >> 1); // Divide by two to determine how many to include in pattern.
             }
 
@@ -447,8 +446,6 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 		
 		try
 		{
-			Point currentPoint = new Point();
-			
 			// Use curve segments if supported, otherwise flattened line segments
 			Collection<IPathSegment> segments = ( driverSupports(ICutterDriver.SupportedFeature.CURVES) ? cutPath.getPathSegments() : cutPath.getPathSegmentsFlattened() );
 			
@@ -694,7 +691,6 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 		try {
 			RollJobInfo jobInfo = new RollJobInfo();
 			String file = new String();
-			String checkCorrect;
 			int num = 0;
 			if ((port.type() == PortType.TCPIP) || (port.type() == PortType.SUMMAUSB))
 			{
@@ -706,8 +702,7 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 			           {
                             ErrorLog.getInstance().logDebug("Placing barcode");
 			           	// First check validity:
-			           	checkCorrect = file;
-			           	if (checkCorrect.contains("<BC>"))
+			           	if (file.contains("<BC>"))
 			           	{
                             ErrorLog.getInstance().logDebug("Actual barcode detected");
 	                           // The barcode is the 10 characters at indexes 5 to 14, and a '9' at

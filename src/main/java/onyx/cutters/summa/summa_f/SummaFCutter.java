@@ -79,8 +79,7 @@ public class SummaFCutter extends AbstractCutter {
     public ICutterDriver createDriver() {
 	// The driver gets a snapshot of settings and the active port at creation time; later setting
 	// changes need a new driver.
-	SummaFCutterDriver d = new SummaFCutterDriver(portManager.getActivePort(), getCutterSetting(), getDefaultCutJobSetting(), getCutLayerSettings(), portManager.isAutoCutEnabled());
-	return d;
+	return new SummaFCutterDriver(portManager.getActivePort(), getCutterSetting(), getDefaultCutJobSetting(), getCutLayerSettings(), portManager.isAutoCutEnabled());
     }
     
     /** return supported port types */

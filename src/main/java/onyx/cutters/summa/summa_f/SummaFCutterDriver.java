@@ -165,11 +165,11 @@ public class SummaFCutterDriver extends BasicCutterDriver {
              // step.
              ICutFile rotatedCutFile = cutFile.createTransformedCutFile(rotate);
              
-             ICutRegMark minX = CutFileUtils.getTopLeftMark(rotatedCutFile);
-             ICutRegMark maxY = CutFileUtils.getTopRightMark(rotatedCutFile);
+             ICutRegMark topLeftMark = CutFileUtils.getTopLeftMark(rotatedCutFile);
+             ICutRegMark topRightMark = CutFileUtils.getTopRightMark(rotatedCutFile);
 
              // Shift the top left mark to the origin
-             transform.translate(-minX.x(), -maxY.y());
+             transform.translate(-topLeftMark.x(), -topRightMark.y());
              ICutFile shiftedCutFile = rotatedCutFile.createTransformedCutFile(transform);
 
              // The transformed copy does not keep the original's metadata, so it is copied over by
@@ -189,7 +189,7 @@ public class SummaFCutterDriver extends BasicCutterDriver {
         
         // The bounding box is taken after alignment, so the translation below works in aligned
         // coordinates.
-        Rectangle bb = cutFile.calculateBoundingBox(true);
+        Rectangle boundingBox = cutFile.calculateBoundingBox(true);
 
         for (ICutOption opt : cutFile.getCutOptions())
         {
@@ -204,10 +204,10 @@ public class SummaFCutterDriver extends BasicCutterDriver {
         // For example, the default 0.197 gives 500.
         size *=2540;
         
-        int align = (int)size;
+        int markSize = (int)size;
         // Moves the bounding box corner to (size, size), which leaves a one-mark-size margin on
         // both axes.
-        pointTransformer =  AffineTransform.getTranslateInstance(-(bb.x - (int)(size)), -(bb.y - (int)(size)));
+        pointTransformer =  AffineTransform.getTranslateInstance(-(boundingBox.x - markSize), -(boundingBox.y - markSize));
   
         regMarkBuffer.clear();
         // Written to the port directly, so it comes before all layer output. The registration
@@ -233,7 +233,7 @@ public class SummaFCutterDriver extends BasicCutterDriver {
         	pointTransformer.transform(orgPoint, point);
 
         	// Adds half the mark size to y, so the circle drawn below is centred on the mark.
-        	point.y += align/2;
+        	point.y += markSize/2;
         	
         	ByteString cmd =
                     HPGL2CommandBuilder.PenUp(convertToUnits(point.y),
@@ -248,33 +248,31 @@ public class SummaFCutterDriver extends BasicCutterDriver {
                     HPGL2CommandBuilder.Terminator);
             regMarkBuffer.add(cmd.getBytes());
 
-        	// Four -90° arcs around a centre offset by align/2 draw one full circle, starting at
+        	// Four -90° arcs around a centre offset by markSize/2 draw one full circle, starting at
         	// the pen position.
         	arcCmd = HPGL2CommandBuilder.ArcAbsolute(
-                    convertToUnits(point.y) - align/2,
+                    convertToUnits(point.y) - markSize/2,
                     convertToUnits(point.x), -90);
 
         	regMarkBuffer.add(arcCmd.getBytes());
 
             arcCmd = HPGL2CommandBuilder.ArcAbsolute(
-                    convertToUnits(point.y) - align/2,
+                    convertToUnits(point.y) - markSize/2,
                     convertToUnits(point.x), -90);
 
             regMarkBuffer.add(arcCmd.getBytes());
             arcCmd = HPGL2CommandBuilder.ArcAbsolute(
-                    convertToUnits(point.y) - align/2,
+                    convertToUnits(point.y) - markSize/2,
                     convertToUnits(point.x), -90);
 
             regMarkBuffer.add(arcCmd.getBytes());
 
             arcCmd = HPGL2CommandBuilder.ArcAbsolute(
-                    convertToUnits(point.y) - align/2,
+                    convertToUnits(point.y) - markSize/2,
                     convertToUnits(point.x), -90);
             regMarkBuffer.add(arcCmd.getBytes());
         }
 
-        	return;
-        
     }
 
     /** here is were detailed cut instructions for a given cut path is converted
@@ -527,11 +525,11 @@ public class SummaFCutterDriver extends BasicCutterDriver {
             
             transformedCutFile = cutFile.createTransformedCutFile(rotate);
             
-            ICutRegMark minX = CutFileUtils.getTopLeftMark(transformedCutFile);
-            ICutRegMark maxY = CutFileUtils.getTopRightMark(transformedCutFile);
+            ICutRegMark topLeftMark = CutFileUtils.getTopLeftMark(transformedCutFile);
+            ICutRegMark topRightMark = CutFileUtils.getTopRightMark(transformedCutFile);
 
             // Shift the top left mark to the origin
-            transform.translate(-minX.x(), -maxY.y());
+            transform.translate(-topLeftMark.x(), -topRightMark.y());
             transformedCutFile = transformedCutFile.createTransformedCutFile(transform);
 
             transformedCutFile.setMediaName(cutFile.getMediaName());
