@@ -152,7 +152,7 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 			 if (constructed == false)
 			 {
 				setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-				this.setAlignmentX(.5f);
+				this.setAlignmentX(CENTER_ALIGNMENT);
 	 		
 				 // build the UI
 	            // Setting name
@@ -248,8 +248,8 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 		        ++rowCount;
 
 		        // Flex Cut Override
-		        JLabel cutLabel = new JLabel(DMPL.getString("dmpl_flex_cut_override"));
-		        cutLabel.setName("fclbl_dmpl_flex_cut_override");		       
+		        JLabel flexOverrideLabel = new JLabel(DMPL.getString("dmpl_flex_cut_override"));
+		        flexOverrideLabel.setName("fclbl_dmpl_flex_cut_override");		       
 			     // This replaces the check box created earlier for the flex panel; only this
 			     // instance gets the listener and is placed in the layout.
 			     flexCutCheckBox = new JCheckBox();
@@ -258,8 +258,8 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 			     flexCutCheckBox.setSelected(flexCutValue);
 
 			     // CUT LENGTH
-			      SpinnerNumberModel model = new SpinnerNumberModel(144, 10, 10000, 10);     
-			      cutLengthSpinner           = new JSpinner(model);
+			      SpinnerNumberModel cutLengthModel = new SpinnerNumberModel(144, 10, 10000, 10);     
+			      cutLengthSpinner           = new JSpinner(cutLengthModel);
 			      cutLengthSpinner.setName("cutLengthSpinner");
 			      cutLengthSpinner.addChangeListener(this);
 			      cutLengthLabel = new JLabel(DMPL.getString("dmpl_setting_cut_length_name"));		
@@ -269,8 +269,8 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 			      cutLengthSpinner.setValue(cutLength);	      
 
 			      // FLEX LENGTH
-			      SpinnerNumberModel model2 = new SpinnerNumberModel(19, 10 , 10000, 10);
-			      flexLengthSpinner         = new JSpinner(model2);
+			      SpinnerNumberModel flexLengthModel = new SpinnerNumberModel(19, 10 , 10000, 10);
+			      flexLengthSpinner         = new JSpinner(flexLengthModel);
 			      flexLengthSpinner.setName("flexLengthSpinner");
 			      flexLengthSpinner.addChangeListener(this);
 			      flexLengthLabel = new JLabel(DMPL.getString("dmpl_setting_flex_length_name"));
@@ -278,8 +278,8 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 			      flexLengthSpinner.setValue(flexLength);
 
 			      // FLEX PRESSURE
-			      SpinnerNumberModel model3 = new SpinnerNumberModel(30, 0, 600, 10);
-			      flexPressureSpinner = new JSpinner(model3);
+			      SpinnerNumberModel flexPressureModel = new SpinnerNumberModel(30, 0, 600, 10);
+			      flexPressureSpinner = new JSpinner(flexPressureModel);
 			      flexPressureSpinner.setName("flexPressureSpinner");
 			      flexPressureSpinner.addChangeListener(this);
 			      flexPressureLabel = new JLabel(DMPL.getString("dmpl_setting_flex_pressure_name"));
@@ -287,8 +287,8 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 			      flexPressureSpinner.setValue(flexPressure);
 
 			      // FULL PRESSURE
-			      SpinnerNumberModel model4 = new SpinnerNumberModel(70, 0 , 600, 10);
-			      fullPressureSpinner       = new JSpinner(model4);
+			      SpinnerNumberModel fullPressureModel = new SpinnerNumberModel(70, 0 , 600, 10);
+			      fullPressureSpinner       = new JSpinner(fullPressureModel);
 			      fullPressureSpinner.setName("fullPressureSpinner");
 			      fullPressureSpinner.addChangeListener(this);
 			      fullPressureLabel = new JLabel(DMPL.getString("dmpl_setting_full_pressure_name"));
@@ -298,7 +298,7 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 			     
 			   
 			     // add stuff to flex settings panel
-			     flexCutPanel.add(cutLabel);
+			     flexCutPanel.add(flexOverrideLabel);
 			     flexCutPanel.add(flexCutCheckBox);
 			     flexCutPanel.add(fullPressureLabel);
 			     flexCutPanel.add(fullPressureSpinner);
@@ -490,7 +490,7 @@ public class HPLatexCutJobSetting extends AbstractCutJobSetting
 				 * to settingName, so it always matches the field text.
 				 */
 				private void updateSetting(JTextField field) {
-					settingName = nameField.getText();
+					settingName = field.getText();
 				}
 		    }
 	} // end ConfigurationProxy

@@ -145,7 +145,7 @@ public class HPLatexCutLayerSetting extends AbstractCutLayerSetting
         {
             return proxyManager.addProxy(new ConfigurationProxy());
         }
-        return new javax.swing.JPanel();
+        return new JPanel();
     }
     
     private static String getString(String key)
@@ -197,7 +197,7 @@ public class HPLatexCutLayerSetting extends AbstractCutLayerSetting
             // visibility from the current toolSelected.
             if (!constructed)
             {
-                setLayout(new javax.swing.BoxLayout(this, javax.swing.BoxLayout.Y_AXIS));
+                setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
                 setAlignmentX(0.5f);
 
                 JLabel nameLabel = new JLabel(getString("name"));
@@ -209,8 +209,8 @@ public class HPLatexCutLayerSetting extends AbstractCutLayerSetting
 
                 JPanel namePanel = new JPanel();
                 namePanel.setName("namePanel105");
-                namePanel.setLayout(new javax.swing.BoxLayout(namePanel,
-                    javax.swing.BoxLayout.X_AXIS));
+                namePanel.setLayout(new BoxLayout(namePanel,
+                    BoxLayout.X_AXIS));
                 namePanel.add(nameLabel);
                 namePanel.add(Box.createHorizontalStrut(5));
                 namePanel.add(nameField);
@@ -318,7 +318,7 @@ public class HPLatexCutLayerSetting extends AbstractCutLayerSetting
                 JPanel wrapperPanel = new JPanel();
                 wrapperPanel.setName("fp29");
                 wrapperPanel.setOpaque(false);
-                wrapperPanel.setLayout(new javax.swing.BoxLayout(wrapperPanel, javax.swing.BoxLayout.X_AXIS));
+                wrapperPanel.setLayout(new BoxLayout(wrapperPanel, BoxLayout.X_AXIS));
                 wrapperPanel.add(Box.createHorizontalGlue());
                 wrapperPanel.add(settingsPanel);
                 wrapperPanel.add(Box.createHorizontalGlue());

@@ -123,21 +123,21 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
 			if (!constructed) 
 			{
 				setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
-				this.setAlignmentX(0.5f);					
+				this.setAlignmentX(CENTER_ALIGNMENT);					
 				
-				JLabel label = new JLabel(getString("name"));
-				label.setName("nameLabel112_name");							
+				JLabel nameLabel = new JLabel(getString("name"));
+				nameLabel.setName("nameLabel112_name");							
 				nameField = new JTextField();
 				nameField.setName("nameField107");
 				nameField.getDocument().addDocumentListener(new LabelListener());
 				nameField.addFocusListener(this);
-				JPanel ppp = new JPanel();
-				ppp.setName("namePanel106");
-				ppp.setLayout(new BoxLayout(ppp, BoxLayout.X_AXIS));
-				ppp.add(label); 
-				ppp.add(Box.createHorizontalStrut(5)); 
-				ppp.add(nameField); 						
-				add(ppp);
+				JPanel namePanel = new JPanel();
+				namePanel.setName("namePanel106");
+				namePanel.setLayout(new BoxLayout(namePanel, BoxLayout.X_AXIS));
+				namePanel.add(nameLabel); 
+				namePanel.add(Box.createHorizontalStrut(5)); 
+				namePanel.add(nameField); 						
+				add(namePanel);
 				add(Box.createVerticalStrut(10));
 				
 				JPanel settingsPanel = new JPanel();
@@ -148,11 +148,11 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
 				// columns.
 				int numSettings = 0;
 				
-				JPanel panel = new JPanel();
-				panel.setName("flexCutPanel0");
-				panel.setLayout(new SpringLayout());
-				panel.setBorder(getTitledBorder(DMPL.getString("dmpl_flex_cut_settings")));
-				panel.setOpaque(false);
+				JPanel flexCutPanel = new JPanel();
+				flexCutPanel.setName("flexCutPanel0");
+				flexCutPanel.setLayout(new SpringLayout());
+				flexCutPanel.setBorder(getTitledBorder(DMPL.getString("dmpl_flex_cut_settings")));
+				flexCutPanel.setOpaque(false);
 				
 				flexCutCheckBox = new JCheckBox();
 				flexCutCheckBox.setName("flexCutCheckBox1");
@@ -180,9 +180,8 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
 				settingsPanel.add(oposLabel);
 				settingsPanel.add(oposCombo);
 				++numSettings;
-				label = new JLabel(getString("cut_off_media_name"));
-				label.setName("cutOffLabel5_cut_off_media_name");
-				cutOffLabel = label;
+				cutOffLabel = new JLabel(getString("cut_off_media_name"));
+				cutOffLabel.setName("cutOffLabel5_cut_off_media_name");
 
 				cutOffCheckBox = new JCheckBox();
 				cutOffCheckBox.setName("cutOffCheckBox5");
@@ -190,28 +189,27 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
 				// The cut-off row is added and counted only when the cutter supports sheet
 				// cut-off. Otherwise the check box exists but is never shown.
 				if (supportsSheetCutOff) {
-					settingsPanel.add(label);
+					settingsPanel.add(cutOffLabel);
 					settingsPanel.add(cutOffCheckBox);
 					cutOffCheckBox.setEnabled(!(rewindMediaValue));
-					label.setEnabled(!(rewindMediaValue));
+					cutOffLabel.setEnabled(!(rewindMediaValue));
 					++numSettings;
 				}
 			
-				label = new JLabel(getString("rewind_media_name"));
-				label.setName("mediaRewindLabel0_rewind_media_name");
-				mediaRewindLabel = label;
+				mediaRewindLabel = new JLabel(getString("rewind_media_name"));
+				mediaRewindLabel.setName("mediaRewindLabel0_rewind_media_name");
 				mediaRewindCheckBox  = new JCheckBox();
 				mediaRewindCheckBox.setName("mediaRewindCheckBox0");
 				mediaRewindCheckBox.addActionListener(this);
-				settingsPanel.add(label);
+				settingsPanel.add(mediaRewindLabel);
 				settingsPanel.add(mediaRewindCheckBox);
 				// Cut-off and rewind exclude each other. With cut-off on, rewind starts disabled.
 				mediaRewindCheckBox.setEnabled(!cutOffSheetValue);
 				mediaRewindLabel.setEnabled(!cutOffSheetValue);	
 				++numSettings;
 								
-                JLabel fclabel = new JLabel("Enable Flex-Cut");
-                fclabel.setName("fclbl0");
+                JLabel flexCutLabel = new JLabel("Enable Flex-Cut");
+                flexCutLabel.setName("fclbl0");
                 flexCutCheckBox = new JCheckBox();
                 flexCutCheckBox.setName("flexCutCheckBox2");
 				flexCutCheckBox.addActionListener(this);
@@ -220,53 +218,49 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
 				// The model starts at its own default and is then set from cutLength. Because
 				// updating is true here, the listener added just above does not copy the value
 				// back.
-				SpinnerNumberModel snm = new SpinnerNumberModel(144, 10, 10000, 10);
-				cutLengthSpinner = new JSpinner(snm);
+				SpinnerNumberModel spinnerModel = new SpinnerNumberModel(144, 10, 10000, 10);
+				cutLengthSpinner = new JSpinner(spinnerModel);
 				cutLengthSpinner.setName("cutLengthSpinner0");
 		    	cutLengthSpinner.addChangeListener(this);				
-				JLabel clLabel = new JLabel("Cut Length");
-				clLabel.setName("cutLengthLabel0");
+				cutLengthLabel = new JLabel("Cut Length");
+				cutLengthLabel.setName("cutLengthLabel0");
 				cutLengthSpinner.setValue(cutLength);
-				cutLengthLabel = clLabel;
 				
-				snm = new SpinnerNumberModel(19, 10, 10000, 10);
-				flexLengthSpinner = new JSpinner(snm);
+				spinnerModel = new SpinnerNumberModel(19, 10, 10000, 10);
+				flexLengthSpinner = new JSpinner(spinnerModel);
 				flexLengthSpinner.setName("flexLengthSpinner0");
 		    	flexLengthSpinner.addChangeListener(this);				
-				JLabel flLabel = new JLabel("Flex Length");
-				flLabel.setName("flexLengthLabel0");
+				flexLengthLabel = new JLabel("Flex Length");
+				flexLengthLabel.setName("flexLengthLabel0");
 				flexLengthSpinner.setValue(flexLength);
-				flexLengthLabel = flLabel;
 				
-				snm = new SpinnerNumberModel(30, 0, 600, 10);				
-				flexPressureSpinner = new JSpinner(snm);
+				spinnerModel = new SpinnerNumberModel(30, 0, 600, 10);				
+				flexPressureSpinner = new JSpinner(spinnerModel);
 				flexPressureSpinner.setName("flexPressureSpinner0");
 		    	flexPressureSpinner.addChangeListener(this);				
-				JLabel fpLabel = new JLabel("Flex Pressure");
-				fpLabel.setName("flexPressureLabel0");
+				flexPressureLabel = new JLabel("Flex Pressure");
+				flexPressureLabel.setName("flexPressureLabel0");
 				flexPressureSpinner.setValue(flexPressure);
-				flexPressureLabel = fpLabel;
 				
-				snm = new SpinnerNumberModel(70, 0, 600, 10);				
-				fullPressureSpinner = new JSpinner(snm);
+				spinnerModel = new SpinnerNumberModel(70, 0, 600, 10);				
+				fullPressureSpinner = new JSpinner(spinnerModel);
 				fullPressureSpinner.setName("fullPressureSpinner0");
 		    	fullPressureSpinner.addChangeListener(this);				
-				JLabel fullPressureLbl = new JLabel("Full Pressure");
-				fullPressureLbl.setName("fullPressureLabel0");
+				fullPressureLabel = new JLabel("Full Pressure");
+				fullPressureLabel.setName("fullPressureLabel0");
 				fullPressureSpinner.setValue(fullPressure);
-				fullPressureLabel = fullPressureLbl;
 				
-				JPanel flexCutPanel = new JPanel();
-				flexCutPanel.setName("fullPanel2");
-				flexCutPanel.setLayout(new SpringLayout());
-				flexCutPanel.setOpaque(false);
-				flexCutPanel.add(fullPressureLabel);
-				flexCutPanel.add(fullPressureSpinner);
-				flexCutPanel.add(cutLengthLabel);
-				flexCutPanel.add(cutLengthSpinner);
+				JPanel fullPressurePanel = new JPanel();
+				fullPressurePanel.setName("fullPanel2");
+				fullPressurePanel.setLayout(new SpringLayout());
+				fullPressurePanel.setOpaque(false);
+				fullPressurePanel.add(fullPressureLabel);
+				fullPressurePanel.add(fullPressureSpinner);
+				fullPressurePanel.add(cutLengthLabel);
+				fullPressurePanel.add(cutLengthSpinner);
 				// Each sub-panel holds one row of two label and spinner pairs, so 1 row by 4
 				// columns.
-				LayoutUtil.makeCompactGrid(flexCutPanel, 1, 4, 5, 5, 3, 3);
+				LayoutUtil.makeCompactGrid(fullPressurePanel, 1, 4, 5, 5, 3, 3);
 
 				JPanel flexPressurePanel = new JPanel();
 				flexPressurePanel.setName("flexPanel");
@@ -282,16 +276,16 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
 				flexCheckPanel.setName("flexCheckPanel");
 				flexCheckPanel.setLayout(new SpringLayout());
 				flexCheckPanel.setOpaque(false);
-				flexCheckPanel.add(fclabel);
+				flexCheckPanel.add(flexCutLabel);
 				flexCheckPanel.add(flexCutCheckBox);
 				LayoutUtil.makeCompactGrid(flexCheckPanel, 1, 2, 5, 5, 3, 3);
 				
-                panel.add(flexCheckPanel);
-				panel.add(flexCutPanel);
-				panel.add(flexPressurePanel);	
+                flexCutPanel.add(flexCheckPanel);
+				flexCutPanel.add(fullPressurePanel);
+				flexCutPanel.add(flexPressurePanel);	
 				// The flex panel stacks the check box row, the full pressure row and the flex
 				// pressure row, so 3 rows by 1 column.
-				LayoutUtil.makeCompactGrid(panel, 3, 1, 5, 5, 3, 3);
+				LayoutUtil.makeCompactGrid(flexCutPanel, 3, 1, 5, 5, 3, 3);
 				LayoutUtil.makeCompactGrid(settingsPanel, numSettings, 2, 5, 5, 3, 3);
 				settingsPanel.setOpaque(false);
 				     
@@ -300,7 +294,7 @@ public class P2CCutJobSetting extends AbstractCutJobSetting {
                 combiPanel.setLayout(new SpringLayout());
                 combiPanel.setOpaque(false);
                 combiPanel.add(settingsPanel);
-                combiPanel.add(panel);
+                combiPanel.add(flexCutPanel);
                 LayoutUtil.makeCompactGrid(combiPanel, 2, 1, 5, 5, 3, 3);
 
 				JPanel outerPanel = new JPanel();

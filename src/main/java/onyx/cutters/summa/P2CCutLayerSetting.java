@@ -138,9 +138,9 @@ public class P2CCutLayerSetting extends AbstractCutLayerSetting {
     }
 
 
-    private static String getString(String string) {
+    private static String getString(String key) {
         return ResourceProvider.Factory.getInstance()
-                .getString(SummaCutterSetting.class, string);
+                .getString(SummaCutterSetting.class, key);
     }
 
 
@@ -166,7 +166,7 @@ public class P2CCutLayerSetting extends AbstractCutLayerSetting {
         }
 
         @Override
-        public void updateProxy(Object event) {
+        public void updateProxy(Object data) {
             updating = true;
 
             // Components are built once. Later updates reuse them unchanged.
@@ -272,17 +272,17 @@ public class P2CCutLayerSetting extends AbstractCutLayerSetting {
                 // components added above.
                 LayoutUtil.makeCompactGrid(panel, 3, 2, 5, 5, 3, 3);
 
-                JPanel fp = new JPanel();
-                fp.setName("fp31");
-                fp.setOpaque(false);
-                fp.setLayout(new BoxLayout(fp, BoxLayout.X_AXIS));
-                fp.add(Box.createHorizontalGlue());
-                fp.add(panel);
-                fp.add(Box.createHorizontalGlue());
+                JPanel wrapperPanel = new JPanel();
+                wrapperPanel.setName("fp31");
+                wrapperPanel.setOpaque(false);
+                wrapperPanel.setLayout(new BoxLayout(wrapperPanel, BoxLayout.X_AXIS));
+                wrapperPanel.add(Box.createHorizontalGlue());
+                wrapperPanel.add(panel);
+                wrapperPanel.add(Box.createHorizontalGlue());
                 // Set after the listener is attached, so settingName is written back with the same
                 // text.
                 nameField.setText(settingName);
-                add(fp);
+                add(wrapperPanel);
                 // Cleared first, because enablePressureControls returns at once while updating is
                 // set.
                 updating = false;
@@ -318,7 +318,7 @@ public class P2CCutLayerSetting extends AbstractCutLayerSetting {
         public void stateChanged(ChangeEvent e){
             if (updating) return;
             if(e.getSource() == knifePressureSpinner){
-                knifePressure = ((Integer)knifePressureSpinner.getValue()).intValue();
+                knifePressure = (Integer)knifePressureSpinner.getValue();
             }
 
         }

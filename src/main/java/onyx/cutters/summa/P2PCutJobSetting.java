@@ -154,7 +154,7 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				this.setAlignmentX(CENTER_ALIGNMENT);
 
 				// start layout
-				JPanel horizontalBox;
+				JPanel namePanel;
 				Dimension dimension;
 
 				// setting name
@@ -167,29 +167,29 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 
 				JLabel flexCutLabel;
 
-				horizontalBox = new JPanel();
-				horizontalBox.setName("namePanel108");
-				horizontalBox.setLayout(new BoxLayout(horizontalBox, BoxLayout.X_AXIS));
-				horizontalBox.add(nameLabel);
-				horizontalBox.add(Box.createHorizontalStrut(5));
-				horizontalBox.add(nameField);
-				add(horizontalBox);
+				namePanel = new JPanel();
+				namePanel.setName("namePanel108");
+				namePanel.setLayout(new BoxLayout(namePanel, BoxLayout.X_AXIS));
+				namePanel.add(nameLabel);
+				namePanel.add(Box.createHorizontalStrut(5));
+				namePanel.add(nameField);
+				add(namePanel);
 
 				add(Box.createVerticalStrut(10));
 // Here we make the settings and Flex Cut panels
-				JPanel panelContainer;
+				JPanel settingsPanel;
 
-				panelContainer = new JPanel();
-				panelContainer.setName("settingsPanel85");
-				panelContainer.setLayout(new SpringLayout());
-				int counts = 0;
+				settingsPanel = new JPanel();
+				settingsPanel.setName("settingsPanel85");
+				settingsPanel.setLayout(new SpringLayout());
+				int rowCount = 0;
 
-				JPanel TopPanel;
-				TopPanel = new JPanel();
-				TopPanel.setName("flexCutPanel1");
-				TopPanel.setLayout(new SpringLayout());
-				TopPanel.setBorder(getTitledBorder(DMPL.getString("dmpl_flex_cut_settings")));
-				TopPanel.setOpaque(false);
+				JPanel flexCutPanel;
+				flexCutPanel = new JPanel();
+				flexCutPanel.setName("flexCutPanel1");
+				flexCutPanel.setLayout(new SpringLayout());
+				flexCutPanel.setBorder(getTitledBorder(DMPL.getString("dmpl_flex_cut_settings")));
+				flexCutPanel.setOpaque(false);
 				flexCutCheckBox = new JCheckBox();
 				flexCutCheckBox.setName("flexCutCheckBox3");
 
@@ -216,9 +216,9 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				// range 0 to 4. Reordering the items changes what a stored value selects.
 				oposCombo.setSelectedIndex(OPOSValue);
 				oposCombo.addActionListener(this);
-				panelContainer.add(oposLabel);
-				panelContainer.add(oposCombo);
-				counts++;
+				settingsPanel.add(oposLabel);
+				settingsPanel.add(oposCombo);
+				rowCount++;
 
 				// sheet cutoff
 				cutOffLabel = new JLabel(getString("cut_off_media_name"));
@@ -231,11 +231,11 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				// a null check. They are only placed in the grid when the cutter supports sheet
 				// cutoff.
 				if (supportsSheetCutOff) {
-					panelContainer.add(cutOffLabel);
-					panelContainer.add(cutOffCheckBox);
+					settingsPanel.add(cutOffLabel);
+					settingsPanel.add(cutOffCheckBox);
 					cutOffCheckBox.setEnabled(!(rewindMediaValue));
 					cutOffLabel.setEnabled(!(rewindMediaValue));
-					counts++;
+					rowCount++;
 				}
 
 				// media rewind
@@ -244,16 +244,16 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				mediaRewindCheckBox = new JCheckBox();
 				mediaRewindCheckBox.setName("mediaRewindCheckBox1");
 				mediaRewindCheckBox.addActionListener(this);
-				panelContainer.add(mediaRewindLabel);
-				panelContainer.add(mediaRewindCheckBox);
+				settingsPanel.add(mediaRewindLabel);
+				settingsPanel.add(mediaRewindCheckBox);
 				// Sheet cutoff and media rewind exclude each other. Rewind starts disabled when
 				// cutoff is already on, and actionPerformed keeps the two in step.
 				mediaRewindCheckBox.setEnabled(!cutOffSheetValue);
 				mediaRewindLabel.setEnabled(!cutOffSheetValue);
-				counts++;
+				rowCount++;
 ////////////// Middle Panel
 //
-				JPanel MiddlePanel;
+				JPanel fullPressurePanel;
 				flexCutLabel = new JLabel("Enable Flex-Cut");
 				flexCutLabel.setName("fclbl1");
 
@@ -299,49 +299,49 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				fullPressureLabel.setName("fullPressureLabel1");
 				fullPressureSpinner.setValue(fullPressure);
 
-				JPanel BottomPanel;
-				MiddlePanel = new JPanel();
-				MiddlePanel.setName("fullPanel3");
-				MiddlePanel.setLayout(new SpringLayout());
-				MiddlePanel.setOpaque(false);
+				JPanel flexPressurePanel;
+				fullPressurePanel = new JPanel();
+				fullPressurePanel.setName("fullPanel3");
+				fullPressurePanel.setLayout(new SpringLayout());
+				fullPressurePanel.setOpaque(false);
 
-				MiddlePanel.add(fullPressureLabel);
-				MiddlePanel.add(fullPressureSpinner);
-				MiddlePanel.add(cutLengthLabel);
-				MiddlePanel.add(cutLengthSpinner);
+				fullPressurePanel.add(fullPressureLabel);
+				fullPressurePanel.add(fullPressureSpinner);
+				fullPressurePanel.add(cutLengthLabel);
+				fullPressurePanel.add(cutLengthSpinner);
 
-				LayoutUtil.makeCompactGrid(MiddlePanel, 1, 4, 5, 5, 3, 3);
+				LayoutUtil.makeCompactGrid(fullPressurePanel, 1, 4, 5, 5, 3, 3);
 
-				BottomPanel = new JPanel();
-				BottomPanel.setName("flexPanel0");
-				BottomPanel.setLayout(new SpringLayout());
-				BottomPanel.setOpaque(false);
-				BottomPanel.add(flexPressureLabel);
-				BottomPanel.add(flexPressureSpinner);
-				BottomPanel.add(flexLengthLabel);
-				BottomPanel.add(flexLengthSpinner);
+				flexPressurePanel = new JPanel();
+				flexPressurePanel.setName("flexPanel0");
+				flexPressurePanel.setLayout(new SpringLayout());
+				flexPressurePanel.setOpaque(false);
+				flexPressurePanel.add(flexPressureLabel);
+				flexPressurePanel.add(flexPressureSpinner);
+				flexPressurePanel.add(flexLengthLabel);
+				flexPressurePanel.add(flexLengthSpinner);
 
-				LayoutUtil.makeCompactGrid(BottomPanel, 1, 4, 5, 5, 3, 3);
+				LayoutUtil.makeCompactGrid(flexPressurePanel, 1, 4, 5, 5, 3, 3);
 
-				JPanel topCheckPanel;
-				topCheckPanel = new JPanel();
-				topCheckPanel.setName("flexCheckPanel0");
-				topCheckPanel.setLayout(new SpringLayout());
-				topCheckPanel.setOpaque(false);
-				topCheckPanel.add(flexCutLabel);
-				topCheckPanel.add(flexCutCheckBox);
-				LayoutUtil.makeCompactGrid(topCheckPanel, 1, 2, 5, 5, 3, 3);
+				JPanel flexCheckPanel;
+				flexCheckPanel = new JPanel();
+				flexCheckPanel.setName("flexCheckPanel0");
+				flexCheckPanel.setLayout(new SpringLayout());
+				flexCheckPanel.setOpaque(false);
+				flexCheckPanel.add(flexCutLabel);
+				flexCheckPanel.add(flexCutCheckBox);
+				LayoutUtil.makeCompactGrid(flexCheckPanel, 1, 2, 5, 5, 3, 3);
 
 				// put panels together
-				TopPanel.add(topCheckPanel);
-				TopPanel.add(MiddlePanel);
-				TopPanel.add(BottomPanel);
-				LayoutUtil.makeCompactGrid(TopPanel, 3, 1, 5, 5, 3, 3);
+				flexCutPanel.add(flexCheckPanel);
+				flexCutPanel.add(fullPressurePanel);
+				flexCutPanel.add(flexPressurePanel);
+				LayoutUtil.makeCompactGrid(flexCutPanel, 3, 1, 5, 5, 3, 3);
 
 				// The row count must equal the number of label/control pairs added, which is 2
 				// when sheet cutoff is unsupported and 3 when it is.
-				LayoutUtil.makeCompactGrid(panelContainer, counts, 2, 5, 5, 3, 3);
-				panelContainer.setOpaque(false);
+				LayoutUtil.makeCompactGrid(settingsPanel, rowCount, 2, 5, 5, 3, 3);
+				settingsPanel.setOpaque(false);
 
 				// *************************************************************
 				// * overall panel
@@ -352,38 +352,38 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				overallPanel.setName("overallPanel1");
 				overallPanel.setLayout(new SpringLayout());
 				overallPanel.setOpaque(false);
-				overallPanel.add(panelContainer);
+				overallPanel.add(settingsPanel);
 
 				// top panel
-				overallPanel.add(TopPanel);
+				overallPanel.add(flexCutPanel);
 
 				LayoutUtil.makeCompactGrid(overallPanel, 2, 1, 5, 5, 3, 3);
 
-				JPanel uppperPanel;
-				uppperPanel = new JPanel();
-				uppperPanel.setName("fp32");
-				uppperPanel.setOpaque(false);
-				uppperPanel.setLayout(new BoxLayout(uppperPanel, BoxLayout.X_AXIS));
-				uppperPanel.add(Box.createHorizontalGlue());
-				uppperPanel.add(overallPanel);
-				uppperPanel.add(Box.createHorizontalGlue());
+				JPanel outerPanel;
+				outerPanel = new JPanel();
+				outerPanel.setName("fp32");
+				outerPanel.setOpaque(false);
+				outerPanel.setLayout(new BoxLayout(outerPanel, BoxLayout.X_AXIS));
+				outerPanel.add(Box.createHorizontalGlue());
+				outerPanel.add(overallPanel);
+				outerPanel.add(Box.createHorizontalGlue());
 
 				// The settings grid and the name field are pinned to the wider of their preferred
 				// widths. For example, widths of 180 and 60 both become 180, so the two line up in
 				// the centred column.
-				int width = Math.max(panelContainer.getPreferredSize().width, nameField.getPreferredSize().width);
-				dimension = panelContainer.getPreferredSize();
+				int width = Math.max(settingsPanel.getPreferredSize().width, nameField.getPreferredSize().width);
+				dimension = settingsPanel.getPreferredSize();
 				dimension.width = width;
-				panelContainer.setSize(dimension);
-				panelContainer.setMaximumSize(dimension);
-				panelContainer.setMinimumSize(dimension);
+				settingsPanel.setSize(dimension);
+				settingsPanel.setMaximumSize(dimension);
+				settingsPanel.setMinimumSize(dimension);
 				dimension = nameField.getPreferredSize();
 				dimension.width = width;
 				nameField.setSize(dimension);
 				nameField.setMaximumSize(dimension);
 				nameField.setMinimumSize(dimension);
 
-				add(uppperPanel);
+				add(outerPanel);
 				// This runs before constructed is set and reads flexCutValue. The four flex
 				// spinners and their labels must exist by this point.
 				enableFlexControls();
@@ -410,7 +410,7 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 		}
 
 		@Override
-		public void focusGained(FocusEvent arg0) {
+		public void focusGained(FocusEvent event) {
 
 			// The name is selected only on the first focus, so later focus changes leave the caret
 			// where the user put it.
@@ -423,14 +423,14 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 		}
 
 		@Override
-		public void focusLost(FocusEvent arg0) {
+		public void focusLost(FocusEvent event) {
 
 		}
 
 		@Override
-		public void actionPerformed(ActionEvent arg0) {
+		public void actionPerformed(ActionEvent event) {
 
-			if ((arg0.getSource() == cutOffCheckBox) && (cutOffCheckBox != null)) {
+			if ((event.getSource() == cutOffCheckBox) && (cutOffCheckBox != null)) {
 
 				cutOffSheetValue = cutOffCheckBox.isSelected();
 
@@ -438,7 +438,7 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				mediaRewindLabel.setEnabled(!cutOffSheetValue);
 			}
 
-			if (arg0.getSource() == mediaRewindCheckBox) {
+			if (event.getSource() == mediaRewindCheckBox) {
 
 				rewindMediaValue = mediaRewindCheckBox.isSelected();
 
@@ -449,7 +449,7 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 				cutOffLabel.setEnabled(!rewindMediaValue && supportsSheetCutOff);
 			}
 
-			if (arg0.getSource() == flexCutCheckBox) {
+			if (event.getSource() == flexCutCheckBox) {
 
 				flexCutValue = flexCutCheckBox.isSelected();
 				enableFlexControls();
@@ -462,35 +462,35 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 
 			}
 
-			if (arg0.getSource() == oposCombo) {
+			if (event.getSource() == oposCombo) {
 				OPOSValue = oposCombo.getSelectedIndex();
 			}
 
 		}
 
 		@Override
-		public void stateChanged(ChangeEvent arg0) {
+		public void stateChanged(ChangeEvent event) {
 
 			// This ignores events caused by updateProxy setting values programmatically.
 			if (updating)
 				return;
 
-			if (arg0.getSource() == flexLengthSpinner) {
+			if (event.getSource() == flexLengthSpinner) {
 				flexLength = (int) flexLengthSpinner.getValue();
 
 			}
 
-			if (arg0.getSource() == flexPressureSpinner) {
+			if (event.getSource() == flexPressureSpinner) {
 				flexPressure = (int) flexPressureSpinner.getValue();
 
 			}
 
-			if (arg0.getSource() == cutLengthSpinner) {
+			if (event.getSource() == cutLengthSpinner) {
 				cutLength = (int) cutLengthSpinner.getValue();
 
 			}
 
-			if (arg0.getSource() == fullPressureSpinner) {
+			if (event.getSource() == fullPressureSpinner) {
 				fullPressure = (int) fullPressureSpinner.getValue();
 
 			}
@@ -507,7 +507,7 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 		private class LabelListener implements DocumentListener {
 
 			@Override
-			public void insertUpdate(DocumentEvent arg0) {
+			public void insertUpdate(DocumentEvent event) {
 
 				// settingName follows the field on every edit, so there is no separate commit
 				// step.
@@ -515,13 +515,13 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 			}
 
 			@Override
-			public void removeUpdate(DocumentEvent arg0) {
+			public void removeUpdate(DocumentEvent event) {
 
 				settingName = nameField.getText();
 			}
 
 			@Override
-			public void changedUpdate(DocumentEvent arg0) {
+			public void changedUpdate(DocumentEvent event) {
 
 				settingName = nameField.getText();
 			}
@@ -532,18 +532,15 @@ public class P2PCutJobSetting extends AbstractCutJobSetting {
 		 * values are kept either way.
 		 */
 		private void enableFlexControls() {
-			{
-				cutLengthSpinner.setEnabled(flexCutValue);
-				flexPressureSpinner.setEnabled(flexCutValue);
-				flexLengthSpinner.setEnabled(flexCutValue);
-				fullPressureSpinner.setEnabled(flexCutValue);
+			cutLengthSpinner.setEnabled(flexCutValue);
+			flexPressureSpinner.setEnabled(flexCutValue);
+			flexLengthSpinner.setEnabled(flexCutValue);
+			fullPressureSpinner.setEnabled(flexCutValue);
 
-				this.cutLengthLabel.setEnabled(flexCutValue);
-				this.flexPressureLabel.setEnabled(flexCutValue);
-				this.flexLengthLabel.setEnabled(flexCutValue);
-				this.fullPressureLabel.setEnabled(flexCutValue);
-			}
-
+			this.cutLengthLabel.setEnabled(flexCutValue);
+			this.flexPressureLabel.setEnabled(flexCutValue);
+			this.flexLengthLabel.setEnabled(flexCutValue);
+			this.fullPressureLabel.setEnabled(flexCutValue);
 		}
 	}
 }

@@ -192,11 +192,11 @@ public class P2PCutLayerSetting extends AbstractCutLayerSetting
                 add(Box.createVerticalStrut(10));
 
                 // Tool properties
-                JPanel dmplPanel = new JPanel();
-                dmplPanel.setName("toolPanel21");
-                dmplPanel.setLayout(new SpringLayout());
-                dmplPanel.setBorder(getTitledBorder(DMPL.getString("dmpl_tool_settings")));
-                dmplPanel.setOpaque(false);
+                JPanel toolPanel = new JPanel();
+                toolPanel.setName("toolPanel21");
+                toolPanel.setLayout(new SpringLayout());
+                toolPanel.setBorder(getTitledBorder(DMPL.getString("dmpl_tool_settings")));
+                toolPanel.setOpaque(false);
 
                 // Tool selection
                 toolCombo = new JComboBox<String>();
@@ -214,8 +214,8 @@ public class P2PCutLayerSetting extends AbstractCutLayerSetting
                 toolCombo.setSelectedIndex(toolSelected);
                 toolLabel = new JLabel(DMPL.getString("dmpl_setting_tool_name"));
                 toolLabel.setName("toolLabel22_dmpl_setting_tool_name");
-                dmplPanel.add(toolLabel);
-                dmplPanel.add(toolCombo);
+                toolPanel.add(toolLabel);
+                toolPanel.add(toolCombo);
 
                 // Knife cutting velocity
                 velocityCombo = new JComboBox<String>();
@@ -234,8 +234,8 @@ public class P2PCutLayerSetting extends AbstractCutLayerSetting
                 }
                 velocityLabel = new JLabel(DMPL.getString("dmpl_setting_velocity_name"));
                 velocityLabel.setName("velocityLabel1_dmpl_setting_velocity_name");
-                dmplPanel.add(velocityLabel);
-                dmplPanel.add(velocityCombo);
+                toolPanel.add(velocityLabel);
+                toolPanel.add(velocityCombo);
 
                 // Knife cutting pressure
                 SpinnerNumberModel pressureModel =
@@ -247,8 +247,8 @@ public class P2PCutLayerSetting extends AbstractCutLayerSetting
                 knifePressureSpinner.setValue(knifePressure);
                 knifePressureLabel = new JLabel(DMPL.getString("dmpl_setting_knife_pressure_name"));
                 knifePressureLabel.setName("knifePressureLabel1_dmpl_setting_knife_pressure_name");
-                dmplPanel.add(knifePressureLabel);
-                dmplPanel.add(knifePressureSpinner);
+                toolPanel.add(knifePressureLabel);
+                toolPanel.add(knifePressureSpinner);
 
                 // Update settings
                 knifePressure = (Integer) knifePressureSpinner.getValue();
@@ -256,20 +256,20 @@ public class P2PCutLayerSetting extends AbstractCutLayerSetting
 
                 // The grid is 3 rows by 2 columns, one row per label/control pair added above.
                 // Adding or removing a pair means changing the row count.
-                LayoutUtil.makeCompactGrid(dmplPanel, 3, 2, 5, 5, 3, 3);
+                LayoutUtil.makeCompactGrid(toolPanel, 3, 2, 5, 5, 3, 3);
 
-                JPanel fp = new JPanel();
-                fp.setName("fp33");
-                fp.setOpaque(false);
-                fp.setLayout(new BoxLayout(fp, BoxLayout.X_AXIS));
-                fp.add(Box.createHorizontalGlue());
-                fp.add(dmplPanel);
-                fp.add(Box.createHorizontalGlue());
+                JPanel wrapperPanel = new JPanel();
+                wrapperPanel.setName("fp33");
+                wrapperPanel.setOpaque(false);
+                wrapperPanel.setLayout(new BoxLayout(wrapperPanel, BoxLayout.X_AXIS));
+                wrapperPanel.add(Box.createHorizontalGlue());
+                wrapperPanel.add(toolPanel);
+                wrapperPanel.add(Box.createHorizontalGlue());
 
                 // This also fires LabelListener, which has no updating guard. It writes the same
                 // name back into settingName.
                 nameField.setText(settingName);
-                add(fp);
+                add(wrapperPanel);
 
                 enablePressureControls();
                 constructed = true;
@@ -333,9 +333,9 @@ public class P2PCutLayerSetting extends AbstractCutLayerSetting
             // Example with 6 tools: index 1 (6-1=5) and index 2 (6-2=4) are knife tools, and index
             // 5 (6=5+1) is the flex tool. Pressure is enabled only for a knife that is not flex,
             // and velocity for anything but flex.
-            int tc = toolCombo.getItemCount();
-            knifeTool = (tc - toolSelected) == 4 || (tc - toolSelected) == 5;
-            flexTool = tc == toolSelected + 1;
+            int count = toolCombo.getItemCount();
+            knifeTool = (count - toolSelected) == 4 || (count - toolSelected) == 5;
+            flexTool = count == toolSelected + 1;
             knifePressureSpinner.setEnabled(knifeTool && !flexTool);
             knifePressureLabel.setEnabled(knifeTool && !flexTool);
 

@@ -132,21 +132,19 @@ public class SummaCutJobSetting extends AbstractCutJobSetting {
 				
 				// main panel
 				this.setLayout(new BoxLayout(this,BoxLayout.Y_AXIS));
-				this.setAlignmentX(0.5f);
+				this.setAlignmentX(CENTER_ALIGNMENT);
 				
 			// name row
 				
-				JLabel nameLabel;
-				
-				(nameLabel = new JLabel(SummaCutJobSetting.getString("name"))).setName("nameLabel116_name");
+				JLabel nameLabel = new JLabel(SummaCutJobSetting.getString("name"));
+				nameLabel.setName("nameLabel116_name");
 				nameField = new JTextField();
 				nameField.setName("nameField111");
 				nameField.getDocument().addDocumentListener(new LabelListener());
 				nameField.addFocusListener(this);
 				
-				JPanel namePanel;
-				
-				(namePanel = new JPanel()).setName("namePanel110");
+				JPanel namePanel = new JPanel();
+				namePanel.setName("namePanel110");
 				namePanel.setLayout(new BoxLayout(namePanel,BoxLayout.X_AXIS));
 				namePanel.add(nameLabel);
 				namePanel.add(Box.createHorizontalStrut(5));
@@ -156,17 +154,15 @@ public class SummaCutJobSetting extends AbstractCutJobSetting {
 				add(Box.createVerticalStrut(10));
 				
 		//Setting panel for JobTickets
-				JPanel settingsPanel;
-				
-				(settingsPanel = new JPanel()).setName("settingsPanel87");
+				JPanel settingsPanel = new JPanel();
+				settingsPanel.setName("settingsPanel87");
 				settingsPanel.setLayout(new SpringLayout());
 				int rowCount = 0;
 				
 		//Flex Cut Panel
 				
-				JPanel flexCutPanel;
-				
-				(flexCutPanel = new JPanel()).setName("flexCutPanel2");
+				JPanel flexCutPanel = new JPanel();
+				flexCutPanel.setName("flexCutPanel2");
 				flexCutPanel.setLayout(new SpringLayout());
 				flexCutPanel.setBorder(getTitledBorder(DMPL.getString("dmpl_flex_cut_settings")));
 				flexCutPanel.setOpaque(false);
@@ -236,9 +232,8 @@ public class SummaCutJobSetting extends AbstractCutJobSetting {
 				
 				// Flex cut
 				
-				JLabel flexOverrideLabel;
-				
-				(flexOverrideLabel = new JLabel(DMPL.getString("dmpl_flex_cut_override"))).setName("fclbl2_dmpl_flex_cut_override");
+				JLabel flexOverrideLabel = new JLabel(DMPL.getString("dmpl_flex_cut_override"));
+				flexOverrideLabel.setName("fclbl2_dmpl_flex_cut_override");
 				// Replaces the flex check box made earlier in the flex panel setup; only this
 				// second instance gets a listener and is added to a panel.
 				flexCutCheckBox = new JCheckBox();
@@ -303,9 +298,8 @@ public class SummaCutJobSetting extends AbstractCutJobSetting {
 				LayoutUtil.makeCompactGrid(settingsPanel, rowCount, 2, 5, 5, 3,3);
 				settingsPanel.setOpaque(false);
 				
-				JPanel overallPanel;
-				
-				(overallPanel = new JPanel()).setName("overallPanel2");
+				JPanel overallPanel = new JPanel();
+				overallPanel.setName("overallPanel2");
 				overallPanel.setLayout(new SpringLayout());
 				overallPanel.setOpaque(false);
 				overallPanel.add(settingsPanel);
@@ -313,9 +307,8 @@ public class SummaCutJobSetting extends AbstractCutJobSetting {
 				
 				LayoutUtil.makeCompactGrid(overallPanel, 2, 1, 5, 5, 3,3);
 				
-				JPanel mainPanel;
-				
-				(mainPanel  = new JPanel()).setName("fp34");
+				JPanel mainPanel = new JPanel();
+				mainPanel.setName("fp34");
 				mainPanel.setOpaque(false);
 				mainPanel.setLayout(new BoxLayout(mainPanel,BoxLayout.X_AXIS));
 				mainPanel.add(Box.createHorizontalGlue());
@@ -327,16 +320,14 @@ public class SummaCutJobSetting extends AbstractCutJobSetting {
 				// 220 and 150 make both 220 wide.
 				int max = Math.max(settingsPanel.getPreferredSize().width, nameField.getPreferredSize().width);
 				
-				Dimension settingsPanelSize;
-				
-				(settingsPanelSize = settingsPanel.getPreferredSize()).width = max;
+				Dimension settingsPanelSize = settingsPanel.getPreferredSize();
+				settingsPanelSize.width = max;
 				settingsPanel.setSize(settingsPanelSize);
 				settingsPanel.setMaximumSize(settingsPanelSize);
 				settingsPanel.setMinimumSize(settingsPanelSize);
 				
-				Dimension nameFieldSize;
-				
-				(nameFieldSize = nameField.getPreferredSize()).width = max;
+				Dimension nameFieldSize = nameField.getPreferredSize();
+				nameFieldSize.width = max;
 				nameField.setSize(nameFieldSize);
 				nameField.setMaximumSize(nameFieldSize);
 				nameField.setMinimumSize(nameFieldSize);

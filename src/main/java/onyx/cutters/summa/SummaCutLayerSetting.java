@@ -173,7 +173,7 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 				setAlignmentX(JPanel.CENTER_ALIGNMENT);
 
 				JLabel nameLabel = new JLabel(getString("name"));
-				nameLabel.setName("nameLabel117" + "_" + "name");
+				nameLabel.setName("nameLabel117_name");
 				nameField = new JTextField();
 				nameField.setName("nameField112");
 				nameField.getDocument().addDocumentListener(new LabelListener());
@@ -211,7 +211,7 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 				
 
 				toolLabel = new JLabel(DMPL.getString("dmpl_setting_tool_name"));
-				toolLabel.setName("toolLabel23" + "_" + "dmpl_setting_tool_name");
+				toolLabel.setName("toolLabel23_dmpl_setting_tool_name");
 
 
 				toolPanel.add(toolLabel);
@@ -219,7 +219,7 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 				
 				
 				sendVelocityLabel = new JLabel(DMPL.getString("dmpl_velocity_override"));
-				sendVelocityLabel.setName("sendVelocityLabel" + "0" + "_" + "dmpl_velocity_override");
+				sendVelocityLabel.setName("sendVelocityLabel0_dmpl_velocity_override");
 				velocityCheckBox = new JCheckBox();
 				velocityCheckBox.setName("velocityCheckBox0");
 				velocityCheckBox.addActionListener(this);
@@ -246,7 +246,7 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 				}
 
 				velocityLabel = new JLabel(DMPL.getString("dmpl_setting_velocity_name"));
-				velocityLabel.setName("velocityLabel2" + "_" + "dmpl_setting_velocity_name");
+				velocityLabel.setName("velocityLabel2_dmpl_setting_velocity_name");
 
 				velocityLabel.setEnabled(sendVelocity);
 				velocityCombo.setEnabled(sendVelocity);
@@ -258,7 +258,7 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 				
 				
 				sendKnifePressureLabel = new JLabel(DMPL.getString("dmpl_pressure_override"));
-				sendKnifePressureLabel.setName("sendKnifePressureLabel" + "0" + "_" + "dmpl_pressure_override");
+				sendKnifePressureLabel.setName("sendKnifePressureLabel0_dmpl_pressure_override");
 				
 				pressureCheckBox = new JCheckBox();
 				pressureCheckBox.setName("pressureCheckBox0");
@@ -279,7 +279,7 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 				knifePressureSpinner.setValue(knifePressure);
 
 				knifePressureLabel = new JLabel(DMPL.getString("dmpl_setting_knife_pressure_name"));
-				knifePressureLabel.setName("knifePressureLabel2" + "_" + "dmpl_setting_knife_pressure_name");
+				knifePressureLabel.setName("knifePressureLabel2_dmpl_setting_knife_pressure_name");
 				
 				
 				knifePressureLabel.setEnabled(sendPressure);
@@ -377,10 +377,9 @@ public class SummaCutLayerSetting extends AbstractCutLayerSetting {
 		}
 		
 		private Border getTitledBorder(String title) {
-			Border b = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory
+			return BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory
 					.createEtchedBorder(EtchedBorder.LOWERED), title), BorderFactory
 					.createEmptyBorder(5, 5, 5, 5));
-			return b;
 		}
 		
 		// Knife tools sit four or five entries from the end of the tool list; the last entry is the flex tool
