@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.SpringLayout;
 import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
@@ -281,9 +282,9 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 				settingsPanel.setName("settingsPanel75");
 				settingsPanel.setLayout(new BoxLayout(settingsPanel,
 						BoxLayout.Y_AXIS));
-				Border b1 = BorderFactory.createEmptyBorder(5, 5, 5, 5);
+				Border emptyBorder = BorderFactory.createEmptyBorder(5, 5, 5, 5);
 				settingsPanel.setBorder(BorderFactory.createCompoundBorder(
-										BorderFactory.createTitledBorder(getString("settings")), b1));
+										BorderFactory.createTitledBorder(getString("settings")), emptyBorder));
 				settingsPanel.add(Box.createVerticalGlue());
 				settingsPanel.add(toolPanel);
 				settingsPanel.add(offsetPanel);
@@ -334,15 +335,15 @@ public class OptiSCOUTCutJobSetting extends AbstractCutJobSetting {
 			// The casts follow the model types: the speed model was built from ints, so its values
 			// are Integer, and the offset model from doubles, so its values are Double.
 			if (event.getSource() == speedSpinner)
-				speedValue = ((Integer) speedModel.getValue()).intValue();
+				speedValue = (Integer) speedModel.getValue();
 			else if (event.getSource() == offsetSpinner)
-				offsetValue = ((Double) offsetModel.getValue()).doubleValue();
+				offsetValue = (Double) offsetModel.getValue();
 			
 		}
 
 		private Border getTitledBorder(String title) {
 			return BorderFactory.createCompoundBorder(
-					new TitledBorder(BorderFactory.createEtchedBorder(1),
+					new TitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED),
 							title),
 					BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		}

@@ -86,15 +86,15 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
 	/**
 	 * Constructor with explicit speed bounds and value
 	 */
-	public OptiSCOUTCutLayerSetting(int cutSpecID, int layerID, int layerType, int mn, int mx, int v){
+	public OptiSCOUTCutLayerSetting(int cutSpecID, int layerID, int layerType, int speedMin, int speedMax, int speedValue){
 		// The default constructor runs first to set up transients, the name and offset bounds;
 		// only the speed bounds and value are then overridden.
 		this();
-		speedMin = mn;
-		speedMax = mx;
-		// The value must lie within mn..mx, or the SpinnerNumberModel in updateProxy throws
-		// IllegalArgumentException when the panel is first built.
-		speedValue = v;
+		this.speedMin = speedMin;
+		this.speedMax = speedMax;
+		// The value must lie within speedMin..speedMax, or the SpinnerNumberModel in updateProxy
+		// throws IllegalArgumentException when the panel is first built.
+		this.speedValue = speedValue;
 	}
 	
 	
@@ -196,7 +196,7 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
                 nameField.setName("nameField100");
                 
                 nameField.getDocument().addDocumentListener(new LabelListener());
-                nameField.addFocusListener((FocusListener) this);
+                nameField.addFocusListener(this);
                 
                 JPanel namePanel = new JPanel();
                 namePanel.setName("namePanel99");
@@ -245,7 +245,7 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
                 offsetSpinner = new JSpinner(offsetModel);
                 offsetSpinner.setName("offsetSpinner7");
 
-                offsetSpinner.addChangeListener((ChangeListener) this);
+                offsetSpinner.addChangeListener(this);
 
                 // Speed spinner
                 JLabel speedLabel = new JLabel(getString("speed"));
@@ -257,7 +257,7 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
                 speedSpinner = new JSpinner(speedModel);
                 speedSpinner.setName("speedSpinner24");
 
-                speedSpinner.addChangeListener((ChangeListener) this);
+                speedSpinner.addChangeListener(this);
                 
                 // Format sizes
 			    Dimension preferredLabelSize = offsetLabel.getPreferredSize();
@@ -355,9 +355,9 @@ public class OptiSCOUTCutLayerSetting extends AbstractCutLayerSetting {
 				JPanel settingsPanel = new JPanel();
 				settingsPanel.setName("settingsPanel76");
 				settingsPanel.setLayout(new BoxLayout(settingsPanel, BoxLayout.PAGE_AXIS));
-				Border qblBorder = BorderFactory.createEmptyBorder(5, 5, 5, 5);
+				Border emptyBorder = BorderFactory.createEmptyBorder(5, 5, 5, 5);
 				settingsPanel.setBorder(BorderFactory.createCompoundBorder(
-												BorderFactory.createTitledBorder(getString("settings")), qblBorder));
+												BorderFactory.createTitledBorder(getString("settings")), emptyBorder));
 				settingsPanel.add(Box.createVerticalGlue());
 				settingsPanel.add(toolPanel);
 				settingsPanel.add(offsetPanel);

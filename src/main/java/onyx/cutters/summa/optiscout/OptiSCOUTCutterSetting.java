@@ -176,24 +176,24 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
         		setLayout(new BorderLayout());
         		setOpaque(false);
         	
-        		JLabel nameLabel;
-        		(nameLabel = new JLabel(getString("name"))).setName("nameLabel106_name");
+        		JLabel nameLabel = new JLabel(getString("name"));
+        		nameLabel.setName("nameLabel106_name");
         			
         		nameField = new JTextField();
         		nameField.setName("nameField101");
         		nameField.getDocument().addDocumentListener(new LabelListener());
         		nameField.addFocusListener(this);
         	
-        		JPanel namePanel;
-        		(namePanel = new JPanel()).setName("namePanel100");
+        		JPanel namePanel = new JPanel();
+        		namePanel.setName("namePanel100");
         		namePanel.setLayout(new BoxLayout(namePanel, BoxLayout.X_AXIS));
         		namePanel.add(nameLabel); namePanel.add(Box.createHorizontalStrut(5)); namePanel.add(nameField);
 
 
         		//Tool combo-box
 
-        		JLabel toolLabel;
-        		(toolLabel = new JLabel("Tool")).setName("toolLabel16");
+        		JLabel toolLabel = new JLabel("Tool");
+        		toolLabel.setName("toolLabel16");
 
         		toolCombo = new JComboBox<String>();
         		toolCombo.setName("toolCombo10");
@@ -220,8 +220,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
                 // Offset
 
 
-        		JLabel offsetLabel;
-        		(offsetLabel = new JLabel(getString("offset"))).setName("offsetLabel8_offset");
+        		JLabel offsetLabel = new JLabel(getString("offset"));
+        		offsetLabel.setName("offsetLabel8_offset");
         		// SpinnerNumberModel throws IllegalArgumentException unless min <= value <= max.
         		// The defaults are 0 <= 0.25 <= 1.5.
         		offsetModel = new SpinnerNumberModel(offsetValue,offsetMin,offsetMax,0.05);
@@ -229,8 +229,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
         		offsetSpinner.addChangeListener(this);
 
                 // Speed
-        		JLabel speedLabel;
-        		(speedLabel = new JLabel(getString("speed"))).setName("speedLabel25_speed");
+        		JLabel speedLabel = new JLabel(getString("speed"));
+        		speedLabel.setName("speedLabel25_speed");
         		// The value, min and max are all ints, so the model holds Integer values.
         		// stateChanged relies on this when it casts to Integer.
         		speedModel = new SpinnerNumberModel(speedValue,speedMin,speedMax,1);
@@ -267,23 +267,23 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
                 speedSpinner.setSize(dimension);
 
                 //Tool panel
-                JPanel toolPanel;
-                (toolPanel = new JPanel()).setName("toolPanel15");
+                JPanel toolPanel = new JPanel();
+                toolPanel.setName("toolPanel15");
                 toolPanel.setLayout(new BoxLayout(toolPanel, BoxLayout.X_AXIS));
                 toolPanel.add(toolLabel); toolPanel.add(Box.createHorizontalStrut(5)); toolPanel.add(toolCombo); toolPanel.add(Box.createHorizontalGlue());
 
-                JPanel offsetPanel;
-                (offsetPanel = new JPanel()).setName("offsetPanel6");
+                JPanel offsetPanel = new JPanel();
+                offsetPanel.setName("offsetPanel6");
                 offsetPanel.setLayout(new BoxLayout(offsetPanel, BoxLayout.X_AXIS));
                 offsetPanel.add(offsetLabel); offsetPanel.add(Box.createHorizontalStrut(5)); offsetPanel.add(offsetSpinner); offsetPanel.add(Box.createHorizontalGlue());
 
-                JPanel speedPanel;
-                (speedPanel = new JPanel()).setName("speedPanel11");
+                JPanel speedPanel = new JPanel();
+                speedPanel.setName("speedPanel11");
                 speedPanel.setLayout(new BoxLayout(speedPanel, BoxLayout.X_AXIS));
                 speedPanel.add(speedLabel); speedPanel.add(Box.createHorizontalStrut(5)); speedPanel.add(speedSpinner); speedPanel.add(Box.createHorizontalGlue());
 
-                JPanel vacuumPanel;
-                (vacuumPanel = new JPanel()).setName("vacuumPanel4");
+                JPanel vacuumPanel = new JPanel();
+                vacuumPanel.setName("vacuumPanel4");
 
                 vacuumPanel.setBorder(getTitledBorder(getString("vacuum")));
                 vacuumPanel.setLayout(new SpringLayout());
@@ -321,8 +321,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
                 LayoutUtil.makeCompactGrid(vacuumPanel, 3, 1, 5, 5, 3, 3);
 
 
-                JPanel settingsPanel;
-                (settingsPanel = new JPanel()).setName("settingsPanel77");
+                JPanel settingsPanel = new JPanel();
+                settingsPanel.setName("settingsPanel77");
                 settingsPanel.setLayout(new BoxLayout(settingsPanel, BoxLayout.Y_AXIS));
 
                 Border border = BorderFactory.createEmptyBorder(5,5,5,5);
@@ -335,8 +335,8 @@ public class OptiSCOUTCutterSetting extends AbstractCutterSetting
                 settingsPanel.add(vacuumPanel);
                 settingsPanel.add(Box.createVerticalGlue());
 
-        		add(namePanel, "North");
-        		add(settingsPanel, "Center");
+        		add(namePanel, BorderLayout.NORTH);
+        		add(settingsPanel, BorderLayout.CENTER);
 
         		constructed = true;
         	}
