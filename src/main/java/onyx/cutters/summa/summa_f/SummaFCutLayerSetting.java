@@ -234,28 +234,28 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 				speedSpinner.addChangeListener(this);
 				
 				// Both labels get one fixed size, the wider of the two, so the rows align.
-				Dimension offsetLabelSize = offsetLabel.getPreferredSize();
-				offsetLabelSize.width = Math.max(offsetLabelSize.width, speedLabel.getPreferredSize().width);
-				offsetLabel.setPreferredSize(offsetLabelSize);
-				offsetLabel.setMinimumSize(offsetLabelSize);
-				offsetLabel.setMaximumSize(offsetLabelSize);
-				offsetLabel.setSize(offsetLabelSize);
-				speedLabel.setPreferredSize(offsetLabelSize);
-				speedLabel.setMinimumSize(offsetLabelSize);
-				speedLabel.setMaximumSize(offsetLabelSize);
-				speedLabel.setSize(offsetLabelSize);
+				Dimension labelSize = offsetLabel.getPreferredSize();
+				labelSize.width = Math.max(labelSize.width, speedLabel.getPreferredSize().width);
+				offsetLabel.setPreferredSize(labelSize);
+				offsetLabel.setMinimumSize(labelSize);
+				offsetLabel.setMaximumSize(labelSize);
+				offsetLabel.setSize(labelSize);
+				speedLabel.setPreferredSize(labelSize);
+				speedLabel.setMinimumSize(labelSize);
+				speedLabel.setMaximumSize(labelSize);
+				speedLabel.setSize(labelSize);
 				
 				// Both spinners take the wider of the two sizes.
-				Dimension offsetSize = speedSpinner.getPreferredSize();
-				offsetSize.width = Math.max(offsetSize.width, offsetSpinner.getPreferredSize().width);
-				offsetSpinner.setPreferredSize(offsetSize);
-				offsetSpinner.setMinimumSize(offsetSize);
-				offsetSpinner.setMaximumSize(offsetSize);
-				offsetSpinner.setSize(offsetSize);
-				speedSpinner.setPreferredSize(offsetSize);
-				speedSpinner.setMinimumSize(offsetSize);
-				speedSpinner.setMaximumSize(offsetSize);
-				speedSpinner.setSize(offsetSize);
+				Dimension spinnerSize = speedSpinner.getPreferredSize();
+				spinnerSize.width = Math.max(spinnerSize.width, offsetSpinner.getPreferredSize().width);
+				offsetSpinner.setPreferredSize(spinnerSize);
+				offsetSpinner.setMinimumSize(spinnerSize);
+				offsetSpinner.setMaximumSize(spinnerSize);
+				offsetSpinner.setSize(spinnerSize);
+				speedSpinner.setPreferredSize(spinnerSize);
+				speedSpinner.setMinimumSize(spinnerSize);
+				speedSpinner.setMaximumSize(spinnerSize);
+				speedSpinner.setSize(spinnerSize);
 				
 				JPanel toolPanel = new JPanel();
 				toolPanel.setName("toolPanel17");
@@ -369,14 +369,14 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 		public void actionPerformed(final ActionEvent e) {
 
 			// Figure out which cmb box is being updated
-			Object source_event = e.getSource();
+			Object source = e.getSource();
 
-			if (source_event == toolCombo) {			
+			if (source == toolCombo) {			
 				toolSelected = toolCombo.getSelectedIndex();
 				return;
 			}
-			if (source_event == vacNormal || source_event == vacReverse || source_event == vacOff)
-				vacSelection = source_event == vacReverse ? 1 : source_event == vacOff ? 2 : 0;
+			if (source == vacNormal || source == vacReverse || source == vacOff)
+				vacSelection = source == vacReverse ? 1 : source == vacOff ? 2 : 0;
 
 		}
 
@@ -394,10 +394,9 @@ public class SummaFCutLayerSetting extends AbstractCutLayerSetting {
 		}
 
 		private Border getTitledBorder(final String title) {
-			Border compound = BorderFactory.createCompoundBorder(
+			return BorderFactory.createCompoundBorder(
 					new TitledBorder(BorderFactory.createEtchedBorder(EtchedBorder.LOWERED), title),
 					BorderFactory.createEmptyBorder(5, 5, 5, 5));
-			return compound;
 		}
 
 		/**

@@ -125,8 +125,7 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
 
   public JComponent createProxy(UIProperty property, UIType type) {
     // Create a new configuration proxy
-    ConfigurationProxy proxy = new ConfigurationProxy();
-    return proxyManager.addProxy(proxy);
+    return proxyManager.addProxy(new ConfigurationProxy());
   }
   
   private String getString(String key) {
@@ -176,7 +175,7 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
     
     
     @Override
-    public void updateProxy(Object property) {
+    public void updateProxy(Object data) {
       // While this flag is set, stateChanged ignores spinner events. The model setValue calls
       // below fire change events, and without the flag they would write back into speedValue and
       // offsetValue during a refresh.
@@ -344,8 +343,8 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
         settingsPanel.setName("settingsPanel80");
         settingsPanel.setLayout(new BoxLayout(settingsPanel, BoxLayout.Y_AXIS));
         
-        Border empty = BorderFactory.createEmptyBorder(5, 5, 5, 5);
-        settingsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(getString("settings")), empty));
+        Border emptyBorder = BorderFactory.createEmptyBorder(5, 5, 5, 5);
+        settingsPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(getString("settings")), emptyBorder));
         settingsPanel.add(Box.createVerticalGlue());
         settingsPanel.add(toolPanel);
         settingsPanel.add(offsetPanel);
@@ -408,10 +407,10 @@ public class SummaFCutterSetting extends AbstractCutterSetting {
       // Get the source, if it is right, update the field.
       if (evt.getSource() == speedSpinner) {
         // The speed model was built with int arguments, so its value is an Integer.
-        speedValue = ((Integer) speedModel.getValue()).intValue();
+        speedValue = (Integer) speedModel.getValue();
       } else if (evt.getSource() == offsetSpinner) {
     	  // The offset model was built with double arguments, so its value is a Double.
-    	  offsetValue = ((Double) offsetModel.getValue()).doubleValue();
+    	  offsetValue = (Double) offsetModel.getValue();
       }
     }
     
