@@ -507,10 +507,8 @@ public class SummaCutterDriver extends AbstractCutterDriver{
 	            // name sets the choice to null, so no tool setup is sent for the layer.
 	            for(ICutterSetting setting : layerSettingsList)
 	            {
-	                if (settingName.equalsIgnoreCase(setting.getName()) && !(setting instanceof ManualCutLayerSetting))
-	                	cutLayerSettings = (SummaCutLayerSetting)setting;
-	                else if (settingName.equalsIgnoreCase(setting.getName()) && setting instanceof ManualCutLayerSetting)
-	                	cutLayerSettings = null;
+	                if (settingName.equalsIgnoreCase(setting.getName()))
+	                	cutLayerSettings = setting instanceof ManualCutLayerSetting ? null : (SummaCutLayerSetting)setting;
 	            }
 	        }
 	        
